@@ -1,0 +1,57 @@
+package com.quarilix.ui;
+
+import android.graphics.Point;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.quarilix.ApplicationLevel;
+import com.quarilix.core.Logger;
+import com.google.android.gms.analytics.c;
+import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.g;
+
+public class BaseActivity extends AppCompatActivity {
+    public static void trackScreen(String screenName) {
+        ApplicationLevel application = ApplicationLevel.getInstance();
+        g t = application.getTracker();
+        t.a("&cd", screenName);
+        t.a(new d.d_2().a());
+        c.a(application).f.c().b();
+    }
+
+    public static void trackEvent(String category, String action, String label) {
+        g t = ApplicationLevel.getInstance().getTracker();
+        d.a b = new d.a();
+        b.a("&ec", category);
+        b.a("&ea", action);
+        b.a("&el", label);
+        t.a(b.a());
+    }
+
+    public final void cacheScreenSize(){
+        Display mDisplay;
+        WindowManager mWinMgr = getWindowManager();
+        mDisplay = mWinMgr.getDefaultDisplay();
+        Point size = new Point();
+        mDisplay.getSize ( size );
+        Logger.logDebug("Width:"+size.x+"\n"+"height:"+size.y);
+
+        // A zero width is not cached, so appState and appFlags keep their earlier values.
+        // Otherwise appState gets the width and appFlags the height, e.g. 1080 and 1920.
+        if(size.x!=0){
+            ApplicationLevel.appState = size.x;
+            ApplicationLevel.appFlags = size.y;
+            Logger.logDebug("Width:"+size.x+"\n"+"height:"+size.y);
+        }
+    }
+
+
+    /**
+     * Takes a View so a layout can name it in android:onClick.
+     */
+    public void onBackClick(View view) {
+        onBackPressed();
+    }
+}

@@ -1,0 +1,110 @@
+package com.quarilix.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.quarilix.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds boneImage after the layout is set, then starts the bone animation and its click handling.
+ */
+public final class IntrestedInFutureRelaseActivity_
+  extends IntrestedInFutureRelaseActivity
+  implements HasViews, OnViewChangedListener
+{
+
+  /**
+   * Collects the listener registered in onCreate and notifies it after each setContentView.
+   */
+  private final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
+
+  public static IntrestedInFutureRelaseActivity_.IntentBuilder intent(Context context) {
+    return new IntrestedInFutureRelaseActivity_.IntentBuilder(context);
+  }
+
+  @Override
+  public final void onViewChanged(
+      final HasViews hasViews) {
+    // boneImage must be assigned before bindViews, which animates it and sets its click listener.
+    boneImage = (ImageView) hasViews.findViewById(R.id.ivMainBone);
+    bindViews();
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    // This notifier must be current while this activity registers itself, and the previous one is
+    // restored before the layout is set.
+    OnViewChangedNotifier previousStateHolder_ = OnViewChangedNotifier.replaceNotifier(stateHolder);
+    OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+    // The fullscreen flag is applied before super.onCreate and before any content view is set.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousStateHolder_);
+    // Fires onViewChanged, so the bone animation starts here.
+    setContentView(R.layout.activity_intrestedinfuturerelease);
+  }
+
+  @Override
+  public final void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    // Each call rebinds boneImage and starts a new width animation.
+    stateHolder.notifyViewChanged(((HasViews) this));
+  }
+
+  @Override
+  public final void setContentView(View view) {
+    super.setContentView(view);
+    stateHolder.notifyViewChanged(((HasViews) this));
+  }
+
+  @Override
+  public final void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    stateHolder.notifyViewChanged(((HasViews) this));
+  }
+
+  public static final class IntentBuilder
+      extends ActivityIntentBuilder<IntrestedInFutureRelaseActivity_.IntentBuilder> {
+
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public IntentBuilder(Context context) {
+      super(context, IntrestedInFutureRelaseActivity_.class);
+    }
+
+    @Override
+    public final PostActivityStarter a() {
+      if (supportFragment!= null) {
+        // A request code of -1 asks for no result.
+        supportFragment.startActivityForResult(intent, -1);
+      } else {
+        if (fragment!= null) {
+          fragment.startActivityForResult(intent, -1, lastOptions);
+        } else {
+          if (context instanceof Activity) {
+            ActivityCompat.startActivityForResult(((Activity) context), intent, -1, lastOptions);
+          } else {
+            context.startActivity(intent, lastOptions);
+          }
+        }
+      }
+      return new PostActivityStarter(context);
+    }
+
+  }
+
+}

@@ -1,0 +1,144 @@
+package com.quarilix.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quarilix.R;
+
+import org.androidannotations.api.a.d;
+import org.androidannotations.api.b.c;
+
+/**
+ * Adds intent-extra loading and view lookup on top of ShowTextDetailsActivity. The extra keys read
+ * here must match the ones ShowTextDetailsBuilder writes.
+ */
+public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity implements org.androidannotations.api.b.a,
+        org.androidannotations.api.b.b {
+
+    private final c viewNotifier = new c();
+
+    public static ShowTextDetailsBuilder builder(Context context)
+    {
+        return new ShowTextDetailsBuilder(context);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        c previousNotifier = c.a(viewNotifier);
+        c.a((org.androidannotations.api.b.b) this);
+        // fullscreen
+        getWindow().setFlags(1024, 1024);
+        // Extras are read before super.onCreate, so body, title and isHtml are already set when
+        // the base class's onCreate runs.
+        loadExtras();
+        super.onCreate(savedInstanceState);
+        // Restores the value saved before super.onCreate, so the swap covers only the base class's
+        // onCreate.
+        c.a(previousNotifier);
+        setContentView(R.layout.activity_show_textdetails);
+    }
+
+    @Override
+    public final void setContentView(int layoutResID)
+    {
+        super.setContentView(layoutResID);
+        viewNotifier.a((org.androidannotations.api.b.a) this);
+    }
+
+    @Override
+    public final void setContentView(View view)
+    {
+        super.setContentView(view);
+        viewNotifier.a((org.androidannotations.api.b.a) this);
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params)
+    {
+        super.setContentView(view, params);
+        viewNotifier.a((org.androidannotations.api.b.a) this);
+    }
+
+    @Override
+    public final void setIntent(Intent intent)
+    {
+        super.setIntent(intent);
+        // A replacement intent overwrites only the fields whose keys it carries. Missing keys
+        // leave the earlier values in place.
+        loadExtras();
+    }
+
+    private void loadExtras()
+    {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("text"))
+                body = extras.getString("text");
+            if (extras.containsKey("title"))
+                title = extras.getString("title");
+            if (extras.containsKey("isHtml"))
+                isHtml = extras.getBoolean("isHtml");
+        }
+    }
+
+    @Override
+    public final void a(org.androidannotations.api.b.a hasViews)
+    {
+        titleView = (TextView)hasViews.findViewById(R.id.tvActionbarTitle);
+        bodyView = (TextView)hasViews.findViewById(R.id.tvTextMessage);
+        // Both views are assigned first so bindContent sees them set.
+        bindContent();
+    }
+
+    public static final class ShowTextDetailsBuilder extends org.androidannotations.api.a.a<ShowTextDetailsActivity_.ShowTextDetailsBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        @Override
+        public final d a()
+        {
+            // Launch order is support fragment, then framework fragment, then an Activity context,
+            // otherwise a plain startActivity. Every branch that takes a request code passes -1.
+            if (supportFragment != null)
+                supportFragment.startActivityForResult(c, -1);
+            else
+            if (fragment != null)
+                fragment.startActivityForResult(c, -1, a_4);
+            else
+            if (b instanceof Activity)
+                android.support.v4.app.a.a((Activity)b, c, -1, a_4);
+            else
+                b.startActivity(c, a_4);
+            return new d(b);
+        }
+
+        /**
+         * The "text" and "title" keys must match loadExtras. The builder has no setter for isHtml,
+         * so that field keeps its prior value.
+         */
+        public final ShowTextDetailsBuilder setText(String text)
+        {
+            return super.a("text", text);
+        }
+
+        public final ShowTextDetailsBuilder setTitle(String title)
+        {
+            return super.a("title", title);
+        }
+
+        public ShowTextDetailsBuilder(Context context)
+        {
+            super(context, ShowTextDetailsActivity_.class);
+        }
+    }
+
+}
