@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.quarilix.R;
 
@@ -87,9 +89,9 @@ public class PermissionHelper {
                 // With at least one mapped denial, a dialog explains it and its button opens this
                 // app's settings page.
                 if (!deniedPermissions.equals("")) {
-                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-                    builder.a();
-                    builder.a.h = deniedPermissions;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.getContext();
+                    builder.setMessage(deniedPermissions);
                     String okText = activity.getString(R.string.ok);
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override
@@ -102,9 +104,8 @@ public class PermissionHelper {
                             activity.startActivityForResult(intent, 104);
                         }
                     };
-                    builder.a.i = okText;
-                    builder.a.j = listener;
-                    builder.b().show();
+                    builder.setPositiveButton(okText, listener);
+                    builder.create().show();
                 } else {
                     callback.onPermissionDenied(pendingPermission);
                 }
@@ -118,7 +119,7 @@ public class PermissionHelper {
     public final PermissionHelper addPermission(String permission) {
         // Only permissions not yet granted are queued. Calling this twice for the same ungranted
         // permission adds it twice.
-        if (a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
             permissions.add(permission);
         }
@@ -137,7 +138,7 @@ public class PermissionHelper {
 
             if (permissions.size() != 0) {
                 for (int index = 0; index < permissions.size(); index++) {
-                    if (a_2.a(activity, permissions.get(index)) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity, permissions.get(index)) != PackageManager.PERMISSION_GRANTED) {
                         return true;
 
                     }
@@ -160,7 +161,7 @@ public class PermissionHelper {
 
             if (permissions.size() != 0) {
                 String[] str = new String[permissions.size()];
-                android.support.v4.app.a.a(activity, permissions.toArray(str));
+                ActivityCompat.requestPermissions(activity, permissions.toArray(str), 102);
                 return true;
             }
 

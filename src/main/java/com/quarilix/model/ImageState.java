@@ -10,6 +10,8 @@ public final class ImageState {
     public boolean enabled = true;
     public int filterId = -1;
     public String uri;
+    public String path;
+    public String name;
     public String title;
     public String description;
     public int position = -1;

@@ -188,8 +188,8 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     }
 
     private void exportImage(PhotoExporter.ExportCallback callback) {
-        editorPresenter.photoExporter.saveCurrentImage(this, editorPresenter.imageShowView);
-        editorPresenter.photoExporter.saveCurrentImageWithCallback(this, editorPresenter.imageShowView, callback);
+        editorPresenter.layerController.exportBitmap(this, editorPresenter.imageView);
+        editorPresenter.layerController.exportBitmapWithCallback(this, editorPresenter.imageView, callback);
     }
 
     /**
@@ -386,7 +386,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
             View aboveView = findViewById(R.id.aboveOptions);
             int aboveHeight = aboveView.getHeight();
             editorPresenter.aboveToolbarHeight = aboveHeight;
-            editorPresenter.imageShowView.setAboveToolbarHeight(aboveHeight);
+            editorPresenter.imageView.setAboveToolbarHeight(aboveHeight);
             editorPresenter.setMainImage(source);
         }
     }
@@ -528,7 +528,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 // Spaces become underscores and the text is lowercased, so "Frame 1" loads
                 // frames/frame_1.png. The tracked event above uses the same transform.
                 String framePath = "frames/" + imageState.path.replace(" ", "_").toLowerCase();
-                editorPresenter.imageShowView.setFrame(editorPresenter.loadAssetBitmap(framePath + ".png"));
+                editorPresenter.imageView.setFrame(editorPresenter.loadAssetBitmap(framePath + ".png"));
                 showSubMenu();
             } else if (imageState.index == 83) {
                 trackEvent(
@@ -539,29 +539,29 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 // Same transform as for frames, plus an ic_ prefix: "Bow Tie" becomes
                 // sticker/ic_bow_tie.png.
                 String stickerPath = "sticker/ic_" + imageState.path.replace(" ", "_").toLowerCase();
-                ImageShowView stickerView = editorPresenter.imageShowView;
+                ImageShowView stickerView = editorPresenter.imageView;
                 Bitmap stickerBitmap = editorPresenter.loadAssetBitmap(stickerPath + ".png");
-                // placement is fixed to CENTERED here, so only the first branch below runs. The
-                // sticker always goes into both foregroundLayers and layers, and is then selected.
-                int placement = OverlayLayer.Placement.CENTERED;
+                // placement is fixed to MODE_FIRST here, so only the first branch below runs. The
+                // sticker always goes into both stickerLayers and layers, and is then selected.
+                int placement = OverlayLayer.Mode.MODE_FIRST;
                 LayerManager layerManager = stickerView.layerManager;
-                OverlayLayer sticker = new OverlayLayer(stickerBitmap, layerManager.context, placement);
-                OverlayLayer.setScaleFactor(layerManager.scaleFactor);
+                OverlayLayer sticker = new OverlayLayer(stickerBitmap, layerManager.deleteIcon, placement);
+                OverlayLayer.setDeleteButtonOffset(layerManager.deleteButtonOffset);
                 // Centered and fitted layers go above the image, the rest below it
-                if (placement == OverlayLayer.Placement.CENTERED) {
-                    sticker.centerIn(layerManager.canvasWidth, layerManager.canvasHeight);
-                    layerManager.foregroundLayers.add(sticker);
-                } else if (placement == OverlayLayer.Placement.FITTED) {
-                    sticker.fitTo(layerManager.canvasWidth, layerManager.canvasHeight, true);
-                    layerManager.foregroundLayers.add(sticker);
+                if (placement == OverlayLayer.Mode.MODE_FIRST) {
+                    sticker.centerInView(layerManager.canvasWidth, layerManager.canvasHeight);
+                    layerManager.stickerLayers.add(sticker);
+                } else if (placement == OverlayLayer.Mode.MODE_SECOND) {
+                    sticker.fitToViewKeepScale(layerManager.canvasWidth, layerManager.canvasHeight, true);
+                    layerManager.stickerLayers.add(sticker);
                 } else {
-                    sticker.fitTo(layerManager.canvasWidth, layerManager.canvasHeight, false);
-                    layerManager.backgroundLayers.add(sticker);
+                    sticker.fitToViewKeepScale(layerManager.canvasWidth, layerManager.canvasHeight, false);
+                    layerManager.shapeLayers.add(sticker);
                 }
                 layerManager.layers.add(sticker);
                 layerManager.selectLayer(sticker);
-                layerManager.refresh();
-                stickerView.renderer.requestRender();
+                layerManager.notifyChanged();
+                stickerView.invalidate();
                 showSubMenu();
             } else if (imageState.index == 84) {
                 trackEvent(
@@ -574,16 +574,16 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 // so the new font lays out that text.
                 String textContent = editText.getText().toString();
                 String fontName = imageState.name;
-                editorPresenter.imageShowView.setTextContent(textContent);
+                editorPresenter.imageView.setTextContent(textContent);
                 // fontName comes from fontFiles, so "Cookie_Regular" loads
                 // fonts/Cookie_Regular.ttf. createFromAsset throws if that asset is missing.
-                Typeface typeface = Typeface.createFromAsset(editorPresenter.context.getAssets(),
+                Typeface typeface = Typeface.createFromAsset(editorPresenter.activity.getAssets(),
                         String.format("fonts/%s.ttf", fontName));
-                LayerManager layerManager = editorPresenter.imageShowView.layerManager;
-                TextLayer textLayer = layerManager.getTextLayer();
+                LayerManager layerManager = editorPresenter.imageView.layerManager;
+                TextLayer textLayer = layerManager.getOrCreateTextLayer();
                 textLayer.typeface = typeface;
-                textLayer.updateLayout();
-                layerManager.refresh();
+                textLayer.requestRender();
+                layerManager.notifyChanged();
             }
         }
     }
@@ -664,7 +664,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The whole EditText content is sent on every change, not just the changed span.
-            editorPresenter.imageShowView.setTextContent(editText.getText().toString());
+            editorPresenter.imageView.setTextContent(editText.getText().toString());
         }
 
         @Override
@@ -859,8 +859,8 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
             }
         };
         ImageViewPresenter presenter = editorPresenter;
-        Log.d(presenter.tag, "saveProgress() called with: activity = [" + this + "], fileExportCallback = [" + fileExportCallback + "]");
-        presenter.photoExporter.saveProgress(this, presenter.imageShowView, false, fileExportCallback);
+        Log.d(presenter.logTag, "saveProgress() called with: activity = [" + this + "], fileExportCallback = [" + fileExportCallback + "]");
+        presenter.layerController.saveProgress(this, presenter.imageView, false, fileExportCallback);
     }
 
     public void onSaveClick(View view) {

@@ -42,6 +42,10 @@ public final class EditorActivity_
    */
   private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
+  @Override public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   public static IntentBuilder intent(Context context) {
     return new IntentBuilder(context);
   }
@@ -77,12 +81,12 @@ public final class EditorActivity_
   @Override
   public final void onViewChanged(
       final HasViews hasViews) {
-    adView = (AdView) hasViews.findViewById(R.id.adView);
-    toolbarLayout = (LinearLayout) hasViews.findViewById(R.id.llBottomList);
-    recyclerView = (RecyclerView) hasViews.findViewById(R.id.rvBottomList);
-    mainMenuLayout = (LinearLayout) hasViews.findViewById(R.id.llImageSaveOptionsContainer);
-    subMenuLayout = (LinearLayout) hasViews.findViewById(R.id.llFilterSaveOptionsContainer);
-    editText = (EditText) hasViews.findViewById(R.id.edTextView);
+    adView = (AdView) hasViews.internalFindViewById(R.id.adView);
+    toolbarLayout = (LinearLayout) hasViews.internalFindViewById(R.id.llBottomList);
+    recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.rvBottomList);
+    mainMenuLayout = (LinearLayout) hasViews.internalFindViewById(R.id.llImageSaveOptionsContainer);
+    subMenuLayout = (LinearLayout) hasViews.internalFindViewById(R.id.llFilterSaveOptionsContainer);
+    editText = (EditText) hasViews.internalFindViewById(R.id.edTextView);
     // Runs only after every view field above is assigned; before the first setContentView these
     // fields are null.
     initEditor();
@@ -106,7 +110,7 @@ public final class EditorActivity_
   public final void loadImage() {
     // Returns at once; the parent work runs on a background thread and must not touch views
     // directly.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
       @Override
@@ -127,7 +131,7 @@ public final class EditorActivity_
 
   @Override
   public final void buildFilterThumbnails() {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
       @Override
@@ -146,7 +150,7 @@ public final class EditorActivity_
 
   @Override
   protected final void setupMainMenu() {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
       @Override
@@ -248,7 +252,7 @@ public final class EditorActivity_
     }
 
     @Override
-    public final PostActivityStarter a() {
+    public final PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
         // A request code of -1 asks for no result, so this acts like a plain start.
         supportFragment.startActivityForResult(intent, -1);

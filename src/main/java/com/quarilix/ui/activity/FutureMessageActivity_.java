@@ -32,6 +32,10 @@ public final class FutureMessageActivity_
    */
   private final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
 
+  @Override public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   public static FutureMessageActivity_.IntentBuilder intent(Context context) {
     return new FutureMessageActivity_.IntentBuilder(context);
   }
@@ -102,7 +106,7 @@ public final class FutureMessageActivity_
     }
 
     @Override
-    public final PostActivityStarter a() {
+    public final PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
         supportFragment.startActivityForResult(intent, -1);
       } else {

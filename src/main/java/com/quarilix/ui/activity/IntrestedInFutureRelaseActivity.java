@@ -53,7 +53,7 @@ public class IntrestedInFutureRelaseActivity extends BaseActivity {
 
         VotePrefs prefs = ApplicationLevel.getInstance().prefs;
         // commit writes the vote synchronously before the next screen opens.
-        prefs.preferences.edit().putBoolean(prefs.votedKey, true).commit();
+        prefs.prefs.edit().putBoolean(prefs.votedKey, true).commit();
 
         IntrestedInFutureRelaseActivity.trackEvent(getString(R.string.future_release), getString(R.string.more_treats), getString(R.string.future_events));
 

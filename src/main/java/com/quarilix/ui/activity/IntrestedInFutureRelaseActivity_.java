@@ -31,6 +31,10 @@ public final class IntrestedInFutureRelaseActivity_
    */
   private final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
 
+  @Override public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   public static IntrestedInFutureRelaseActivity_.IntentBuilder intent(Context context) {
     return new IntrestedInFutureRelaseActivity_.IntentBuilder(context);
   }
@@ -39,7 +43,7 @@ public final class IntrestedInFutureRelaseActivity_
   public final void onViewChanged(
       final HasViews hasViews) {
     // boneImage must be assigned before bindViews, which animates it and sets its click listener.
-    boneImage = (ImageView) hasViews.findViewById(R.id.ivMainBone);
+    boneImage = (ImageView) hasViews.internalFindViewById(R.id.ivMainBone);
     bindViews();
   }
 
@@ -87,7 +91,7 @@ public final class IntrestedInFutureRelaseActivity_
     }
 
     @Override
-    public final PostActivityStarter a() {
+    public final PostActivityStarter startForResult(int requestCode) {
       if (supportFragment!= null) {
         // A request code of -1 asks for no result.
         supportFragment.startActivityForResult(intent, -1);

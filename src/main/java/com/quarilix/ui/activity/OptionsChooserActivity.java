@@ -252,9 +252,9 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
       permissionDialog = new PermissionDialog(this, this);
     }
 
-    permissionDialog.reset();
+    permissionDialog.requestStoragePermissions();
 
-    if (permissionDialog.needsPermission("camera_callbak")) {
+    if (permissionDialog.hasUngrantedPermission("camera_callbak")) {
       permissionDialog.showPermissionDialog(this, "camera_callbak",
           getString(R.string.lets_get_started),
           String.format(getString(R.string.storage_permission_dialog_description),
@@ -443,9 +443,9 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
       permissionDialog = new PermissionDialog(this, this);
     }
 
-    permissionDialog.reset();
+    permissionDialog.requestStoragePermissions();
 
-    if (permissionDialog.needsPermission("gallery_callbak")) {
+    if (permissionDialog.hasUngrantedPermission("gallery_callbak")) {
       permissionDialog.showPermissionDialog(this, "gallery_callbak",
           getString(R.string.lets_get_started),
           String.format(getString(R.string.storage_permission_dialog_description),
@@ -478,7 +478,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
           getString(R.string.analytics_gallery_click));
     }
 
-    EditorActivity_.intent(this).imagePath(result).start();
+    EditorActivity_.intent(this).editingImagePath(result).start();
     finish();
   }
 
@@ -572,7 +572,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PauseDialog);
     View dialogView = getLayoutInflater().inflate(R.layout.dialog_permission_rejected, null);
-    builder.a();
+    builder.getContext();
     builder.setView(dialogView);
     TextView titleView = (TextView) dialogView.findViewById(R.id.tvTitle);
     TextView descriptionView = (TextView) dialogView.findViewById(R.id.tvDescription);
@@ -706,7 +706,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   public void onDoneCaptureClick(View view) {
     // Ignored while the capture options are fully transparent.
     if (captureOptions.getAlpha() > 0) {
-      EditorActivity_.intent(this).imagePath(capturedFile.getAbsolutePath()).start();
+      EditorActivity_.intent(this).editingImagePath(capturedFile.getAbsolutePath()).start();
       finish();
     }
   }

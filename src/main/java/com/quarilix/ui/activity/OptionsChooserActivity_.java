@@ -27,6 +27,10 @@ public final class OptionsChooserActivity_ extends OptionsChooserActivity
 
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+  @Override public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   @Override public void onCreate(Bundle savedInstanceState) {
     // This activity's notifier is swapped in while super.onCreate runs and the previous one is
     // restored afterwards. The fullscreen flags are set before any content view exists.
@@ -72,7 +76,7 @@ public final class OptionsChooserActivity_ extends OptionsChooserActivity
   @Override protected void rotateImage(final String filename) {
     // Runs file rotation off the UI thread. Any failure is passed to the default uncaught handler
     // instead of being swallowed.
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
       @Override public void execute() {
         try {
@@ -107,15 +111,15 @@ public final class OptionsChooserActivity_ extends OptionsChooserActivity
 
   @Override public void onViewChanged(HasViews hasViews) {
     // All fields must be assigned before initViews, which uses cameraButton.
-    previewLayout = (RelativeLayout) hasViews.findViewById(R.id.rlPreview);
-    flashButton = (ImageButton) hasViews.findViewById(R.id.ibFlash);
-    gridButton = (ImageButton) hasViews.findViewById(R.id.ibGrid);
-    gridLines = (ImageView) hasViews.findViewById(R.id.ivGridLines);
-    captureOptions = (LinearLayout) hasViews.findViewById(R.id.llCaptureOptions);
-    capturedPicture = (ImageView) hasViews.findViewById(R.id.ivCapturedPicture);
-    cameraButton = hasViews.findViewById(R.id.btnCamera);
-    cameraOptions = hasViews.findViewById(R.id.llCameraOptions);
-    rotateOptions = hasViews.findViewById(R.id.llRotateOptions);
+    previewLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.rlPreview);
+    flashButton = (ImageButton) hasViews.internalFindViewById(R.id.ibFlash);
+    gridButton = (ImageButton) hasViews.internalFindViewById(R.id.ibGrid);
+    gridLines = (ImageView) hasViews.internalFindViewById(R.id.ivGridLines);
+    captureOptions = (LinearLayout) hasViews.internalFindViewById(R.id.llCaptureOptions);
+    capturedPicture = (ImageView) hasViews.internalFindViewById(R.id.ivCapturedPicture);
+    cameraButton = hasViews.internalFindViewById(R.id.btnCamera);
+    cameraOptions = hasViews.internalFindViewById(R.id.llCameraOptions);
+    rotateOptions = hasViews.internalFindViewById(R.id.llRotateOptions);
     initViews();
   }
 }

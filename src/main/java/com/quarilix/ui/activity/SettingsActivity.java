@@ -5,7 +5,7 @@ import android.view.View;
 import com.quarilix.R;
 import com.quarilix.ui.BaseActivity;
 
-import com.quarilix.ui.activity.IntentBuilder;
+import org.androidannotations.api.builder.IntentBuilder;
 
 /**
  * Activity that let user get some information about application.
@@ -87,6 +87,6 @@ public class SettingsActivity extends BaseActivity {
         .setTitle(title);
     // Only this screen sets isHtml, so its link is rendered and can be clicked.
     builder.get().putExtra("isHtml", true);
-    ((ShowTextDetailsActivity_.IntentBuilder) builder).start();
+    ((ShowTextDetailsActivity_.ShowTextDetailsBuilder) builder).start();
   }
 }

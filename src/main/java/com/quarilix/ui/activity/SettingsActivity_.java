@@ -25,6 +25,10 @@ public final class SettingsActivity_ extends SettingsActivity
 
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+  @Override public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
   @Override public void onCreate(Bundle savedInstanceState) {
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     // Here the fullscreen flags are set before the listener is registered; both steps happen
@@ -73,7 +77,7 @@ public final class SettingsActivity_ extends SettingsActivity
      * Activity, and otherwise plain startActivity. Request code -1 means no result is delivered
      * back.
      */
-    @Override public PostActivityStarter a() {
+    @Override public PostActivityStarter startForResult(int requestCode) {
       if(supportFragment!=null){
         supportFragment.startActivityForResult(intent, -1);
       } else {

@@ -5,23 +5,27 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarilix.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds intent-extra loading and view lookup on top of ShowTextDetailsActivity. The extra keys read
  * here must match the ones ShowTextDetailsBuilder writes.
  */
-public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity implements org.androidannotations.api.b.a,
-        org.androidannotations.api.b.b {
+public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity implements HasViews,
+        OnViewChangedListener {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public static ShowTextDetailsBuilder builder(Context context)
     {
@@ -31,8 +35,8 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        c previousNotifier = c.a(viewNotifier);
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // fullscreen
         getWindow().setFlags(1024, 1024);
         // Extras are read before super.onCreate, so body, title and isHtml are already set when
@@ -41,7 +45,7 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
         super.onCreate(savedInstanceState);
         // Restores the value saved before super.onCreate, so the swap covers only the base class's
         // onCreate.
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_show_textdetails);
     }
 
@@ -49,21 +53,27 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final <T extends View> T internalFindViewById(int id)
+    {
+        return (T) findViewById(id);
     }
 
     @Override
@@ -89,36 +99,36 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     }
 
     @Override
-    public final void a(org.androidannotations.api.b.a hasViews)
+    public final void onViewChanged(HasViews hasViews)
     {
-        titleView = (TextView)hasViews.findViewById(R.id.tvActionbarTitle);
-        bodyView = (TextView)hasViews.findViewById(R.id.tvTextMessage);
+        titleView = (TextView)hasViews.internalFindViewById(R.id.tvActionbarTitle);
+        bodyView = (TextView)hasViews.internalFindViewById(R.id.tvTextMessage);
         // Both views are assigned first so bindContent sees them set.
         bindContent();
     }
 
-    public static final class ShowTextDetailsBuilder extends org.androidannotations.api.a.a<ShowTextDetailsActivity_.ShowTextDetailsBuilder>
+    public static final class ShowTextDetailsBuilder extends ActivityIntentBuilder<ShowTextDetailsActivity_.ShowTextDetailsBuilder>
     {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
         @Override
-        public final d a()
+        public final PostActivityStarter startForResult(int requestCode)
         {
             // Launch order is support fragment, then framework fragment, then an Activity context,
             // otherwise a plain startActivity. Every branch that takes a request code passes -1.
             if (supportFragment != null)
-                supportFragment.startActivityForResult(c, -1);
+                supportFragment.startActivityForResult(intent, -1);
             else
             if (fragment != null)
-                fragment.startActivityForResult(c, -1, a_4);
+                fragment.startActivityForResult(intent, -1, lastOptions);
             else
-            if (b instanceof Activity)
-                android.support.v4.app.a.a((Activity)b, c, -1, a_4);
+            if (context instanceof Activity)
+                ActivityCompat.startActivityForResult((Activity)context, intent, -1, lastOptions);
             else
-                b.startActivity(c, a_4);
-            return new d(b);
+                context.startActivity(intent, lastOptions);
+            return new PostActivityStarter(context);
         }
 
         /**
@@ -127,12 +137,12 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
          */
         public final ShowTextDetailsBuilder setText(String text)
         {
-            return super.a("text", text);
+            return super.extra("text", text);
         }
 
         public final ShowTextDetailsBuilder setTitle(String title)
         {
-            return super.a("title", title);
+            return super.extra("title", title);
         }
 
         public ShowTextDetailsBuilder(Context context)

@@ -8,25 +8,27 @@ import android.widget.TextView;
 import com.quarilix.ApplicationLevel;
 import com.quarilix.R;
 
-import org.androidannotations.api.a_2;
-import org.androidannotations.api.b.c;
-import org.androidannotations.api.b_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SplashActivity_ extends SplashActivity
-    implements org.androidannotations.api.b.a, org.androidannotations.api.b.b
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        c previousNotifier = c.a(viewNotifier);
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // fullscreen
         getWindow().setFlags(1024, 1024);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_splash);
     }
 
@@ -34,29 +36,29 @@ public final class SplashActivity_ extends SplashActivity
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public final void a(org.androidannotations.api.b.a hasViews)
+    public final void onViewChanged(HasViews hasViews)
     {
         // progressText must be assigned before simulateLoading, since every step writes to it
         // through updateProgress.
-        progressText = (TextView)hasViews.findViewById(R.id.tvProgress);
+        progressText = (TextView)hasViews.internalFindViewById(R.id.tvProgress);
         // ApplicationLevel.source is cleared on every splash start.
         ApplicationLevel.source = null;
         cacheScreenSize();
@@ -66,11 +68,17 @@ public final class SplashActivity_ extends SplashActivity
     }
 
     @Override
+    public final <T extends View> T internalFindViewById(int id)
+    {
+        return (T) findViewById(id);
+    }
+
+    @Override
     public final void updateProgress(final int progress)
     {
         // Each progress update is handed to b_2.a as a Runnable with a delay of 0, rather than
         // calling the base method directly.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public final void run()
@@ -83,7 +91,7 @@ public final class SplashActivity_ extends SplashActivity
     @Override
     public final void openOptionsChooser()
     {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public final void run()
@@ -98,10 +106,10 @@ public final class SplashActivity_ extends SplashActivity
     {
         // The loop runs inside a_2.a. Any Throwable from it goes to the default uncaught-exception
         // handler with the current thread instead of being dropped.
-        a_2.a(new a_2.a("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public final void a()
+            public final void execute()
             {
                 try
                 {

@@ -14,8 +14,8 @@ import com.quarilix.R;
 import com.quarilix.core.StorageUtils;
 import com.quarilix.core.VotePrefs;
 import com.quarilix.ui.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.f;
 
 /**
@@ -141,12 +141,12 @@ public class SuccessfullySavedImage extends BaseActivity {
         VotePrefs votePrefs = ApplicationLevel.getInstance().prefs;
         // An ad is requested only when the Facebook vote key is unset, debug is off and none has
         // been shown by this instance.
-        if (!votePrefs.preferences.getBoolean(votePrefs.openedVotedFacebookKey, false) &&
+        if (!votePrefs.prefs.getBoolean(votePrefs.openedVotedKey, false) &&
                 !ApplicationLevel.debugEnabled && !interstitialShown) {
 
             interstitialAd = new f(this);
             interstitialAd.a(getString(R.string.interstitial_full_screen));
-            final c_2 adRequest = new c_2.a().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.a(adRequest);
             interstitialAd.a(new a_2() {
                 @Override

@@ -8,28 +8,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.quarilix.R;
 import com.quarilix.core.Logger;
 
 import java.io.File;
 
-import org.androidannotations.api.b.c;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Loads editedImagePath from the intent. Once views exist, it shows the image and plays the
  * success-icon animation.
  */
-public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implements org.androidannotations.api.b.a,
-        org.androidannotations.api.b.b {
+public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implements HasViews,
+        OnViewChangedListener {
 
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     public static SuccessfullySavedImageBuilder builder(Context context)
     {
@@ -39,15 +44,15 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        c previousNotifier = c.a(viewNotifier);
-        c.a((org.androidannotations.api.b.b) this);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // fullscreen
         getWindow().setFlags(1024, 1024);
         // Extras are read before super.onCreate so editedImagePath is set when the base onCreate
         // runs.
         loadExtras();
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_successfuly_saved_image);
     }
 
@@ -55,21 +60,27 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        viewNotifier.a((org.androidannotations.api.b.a) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final <T extends View> T internalFindViewById(int id)
+    {
+        return (T) findViewById(id);
     }
 
     @Override
@@ -89,14 +100,14 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     }
 
     @Override
-    public final void a(org.androidannotations.api.b.a hasViews)
+    public final void onViewChanged(HasViews hasViews)
     {
-        ivEditedImage = (ImageView)hasViews.findViewById(R.id.ivEditedImage);
-        llSuccessContainer = hasViews.findViewById(R.id.llSuccessContainer);
-        ivSuccessIcon = (ImageView)hasViews.findViewById(R.id.ivSuccessIcon);
+        ivEditedImage = (ImageView)hasViews.internalFindViewById(R.id.ivEditedImage);
+        llSuccessContainer = hasViews.internalFindViewById(R.id.llSuccessContainer);
+        ivSuccessIcon = (ImageView)hasViews.internalFindViewById(R.id.ivSuccessIcon);
         Logger.logDebug((new StringBuilder()).append("Edited Image Path:").append(editedImagePath).toString());
         // Requires editedImagePath: new File(null) throws NullPointerException.
-        e_2.a(this).a(new File(editedImagePath)).a().a(ivEditedImage);
+        Glide.with(this).load(new File(editedImagePath)).centerCrop().into(ivEditedImage);
         // grow the success icon from zero to its natural width
         ValueAnimator va = ValueAnimator.ofInt(0, BitmapFactory.decodeResource(getResources(), R.drawable.ic_sucess).getWidth());
         // The end value is the decoded drawable's pixel width. For example, a 96 px bitmap
@@ -145,31 +156,31 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
         va.setInterpolator(new AccelerateDecelerateInterpolator());
         va.setDuration(4000L);
         va.start();
-        IntrestedInFutureRelaseActivity_.builder(this).b();
+        IntrestedInFutureRelaseActivity_.intent(this).start();
         SuccessfullySavedImage.trackScreen("Image Saved");
     }
 
-    public static final class SuccessfullySavedImageBuilder extends org.androidannotations.api.a.a<SuccessfullySavedImage_.SuccessfullySavedImageBuilder> {
+    public static final class SuccessfullySavedImageBuilder extends ActivityIntentBuilder<SuccessfullySavedImage_.SuccessfullySavedImageBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
         @Override
-        public final org.androidannotations.api.a.d a()
+        public final PostActivityStarter startForResult(int requestCode)
         {
             // Same launch order as the other builders: support fragment, framework fragment,
             // Activity, then plain context. The request code is -1.
             if (supportFragment != null)
-                supportFragment.startActivityForResult(c, -1);
+                supportFragment.startActivityForResult(intent, -1);
             else
             if (fragment != null)
-                fragment.startActivityForResult(c, -1, a_4);
+                fragment.startActivityForResult(intent, -1, lastOptions);
             else
-            if (b instanceof Activity)
-                android.support.v4.app.a.a((Activity)b, c, -1, a_4);
+            if (context instanceof Activity)
+                ActivityCompat.startActivityForResult((Activity)context, intent, -1, lastOptions);
             else
-                b.startActivity(c, a_4);
-            return new org.androidannotations.api.a.d(b);
+                context.startActivity(intent, lastOptions);
+            return new PostActivityStarter(context);
         }
 
         /**
@@ -178,7 +189,7 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
          */
         public final SuccessfullySavedImageBuilder setEditedImagePath(String s)
         {
-            return super.a("editedImagePath", s);
+            return super.extra("editedImagePath", s);
         }
 
         public SuccessfullySavedImageBuilder(Context context)

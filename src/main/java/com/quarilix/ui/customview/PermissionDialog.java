@@ -56,8 +56,8 @@ public final class PermissionDialog extends PermissionHelper implements Permissi
             // Inflate and set the layout for the dialog
             // Pass null as the parent view because its going in the dialog layout
             View dialogView = inflater.inflate(R.layout.dialog_permission_description, null);
-            builder.a();
-            builder.a(dialogView);
+            builder.getContext();
+            builder.setView(dialogView);
 
             TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
             TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
@@ -93,7 +93,7 @@ public final class PermissionDialog extends PermissionHelper implements Permissi
                 }
             });
 
-            dialog = builder.c();
+            dialog = builder.show();
 
             dialogShown = true;
         }

@@ -240,6 +240,13 @@ public final class PhotoExporter extends PictureFolder {
         }.execute();
     }
 
+    /**
+     * Snapshots the view through ExportTask, which hands the bitmap to the callback.
+     */
+    public final void saveProgress(Context context, ImageShowView view, boolean share, BitmapCallback callback) {
+        new ExportTask(this, view, context, callback).execute();
+    }
+
     public interface ExportCallback {
         void onExported(String path);
     }

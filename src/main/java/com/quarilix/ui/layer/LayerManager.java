@@ -133,7 +133,7 @@ public final class LayerManager {
                 layer.maxWidth = Math.round(canvasWidth * 0.9f);
                 layer.canvasWidth = canvasWidth;
                 layer.canvasHeight = canvasHeight;
-                layer.updateLayout();
+                layer.requestRender();
                 textLayers.add(layer);
                 layers.add(layer);
 

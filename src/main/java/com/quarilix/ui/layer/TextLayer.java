@@ -298,7 +298,7 @@ public final class TextLayer extends Layer {
     @Override
     public final boolean applyFrom(TransformState transformState, int flag, boolean keepPos) {
         // Bit 2 of flag selects the per-axis scale. keepPos keeps the current centre.
-        return setTransform(keepPos ? this.centerX : transformState.x, keepPos ? this.centerY : transformState.y, (flag & 2) != 0 ? transformState.getScaleX() : transformState.getScale(), (flag & 2) != 0 ? transformState.getScaleY() : transformState.getScale(), transformState.getAngle());
+        return setTransform(keepPos ? this.centerX : transformState.centerX, keepPos ? this.centerY : transformState.centerY, (flag & 2) != 0 ? transformState.getScaleX() : transformState.getScale(), (flag & 2) != 0 ? transformState.getScaleY() : transformState.getScale(), transformState.getAngle());
     }
 
     public TextLayer(Bitmap defaultHandle, View view) {

@@ -24,15 +24,16 @@ public final class ImageViewPresenter {
     EditorCallback listener;
     public String logTag = "PhotoImageViewPresenter";
     public int displayMode;
+    public int aboveToolbarHeight;
     public ImageShowView imageView;
     /**
-     * onLayerTouched and onTextLayerRequested both report onBackgroundTouched to the listener.
+     * onLayerTouched and onTextLayerRequested both report onDismiss to the listener.
      */
     ImageShowView.ShowViewGestureCallback viewCallback = new ImageShowView.ShowViewGestureCallback() {
         @Override
         public final void onLayerSelected(Layer layer) {
             if (layer != null && layer instanceof TextLayer) {
-                ImageViewPresenter.this.listener.onTextLayerSelected();
+                ImageViewPresenter.this.listener.onFinished();
             }
         }
 
@@ -44,17 +45,17 @@ public final class ImageViewPresenter {
 
         @Override
         public final void onLayerTouched() {
-            ImageViewPresenter.this.listener.onBackgroundTouched();
+            ImageViewPresenter.this.listener.onDismiss();
         }
 
         @Override
         public final void onTextEdit(String text) {
-            ImageViewPresenter.this.listener.onTextChanged(text);
+            ImageViewPresenter.this.listener.onSaved(text);
         }
 
         @Override
         public final void onTextLayerRequested() {
-            ImageViewPresenter.this.listener.onBackgroundTouched();
+            ImageViewPresenter.this.listener.onDismiss();
         }
     };
 
@@ -69,8 +70,8 @@ public final class ImageViewPresenter {
             if (this.imageView.layerManager.baseLayer != null) {
                 LayerManager layerManager = this.imageView.layerManager;
                 layerManager.baseLayer.setBitmap(bitmap);
-                layerManager.baseLayer.fitTo(layerManager.canvasWidth, layerManager.canvasHeight, true);
-                layerManager.updateLayout();
+                layerManager.baseLayer.fitToViewKeepScale(layerManager.canvasWidth, layerManager.canvasHeight, true);
+                layerManager.notifyChanged();
                 // layers.get(0) is taken to be the base layer. Pivots are the view centre, using
                 // integer division (e.g. 1081 gives 540).
                 this.imageView.layerManager.layers.get(0).pivotX = this.imageView.viewWidth / 2;
@@ -87,9 +88,9 @@ public final class ImageViewPresenter {
             LayerManager layerManager = this.imageView.layerManager;
             Logger.logDebug("addMainLayer layer:" + layer);
             layerManager.baseLayer = layer;
-            layer.fitTo(layerManager.canvasWidth, layerManager.canvasHeight, true);
+            layer.fitToViewKeepScale(layerManager.canvasWidth, layerManager.canvasHeight, true);
             layerManager.layers.add(layer);
-            layerManager.updateLayout();
+            layerManager.notifyChanged();
             this.imageView.layerManager.layers.get(0).pivotX = this.imageView.viewWidth / 2;
             this.imageView.layerManager.layers.get(0).pivotY = this.imageView.viewHeight / 2;
             this.imageView.layerManager.baseLayer.pivotX = this.imageView.viewWidth / 2;
@@ -117,7 +118,7 @@ public final class ImageViewPresenter {
         ImageShowView imageShowView = this.imageView;
         List<Layer> layers = imageShowView.getLayerList();
         // The loop ends only if removeSelected shrinks the list returned by getLayerList. Each
-        // pass also reports onBackgroundTouched to the listener.
+        // pass also reports onDismiss to the listener.
         while (layers.size() > 0) {
             imageShowView.layerManager.selectLayer(layers.get(0));
             imageShowView.gestureCallback.onLayerTouched();

@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK's ad request: carries nothing, since no ad is ever served.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ad SDK's banner view: an empty View a layout can inflate; no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        // Nothing is served, so the request is ignored.
+    }
+}
