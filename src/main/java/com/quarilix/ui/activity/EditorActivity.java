@@ -434,10 +434,12 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                     break;
             }
 
-            // Whichever branch ran above, currentItem ends up as the first entry of the list now
-            // shown. That is its Back entry, or the filters action on the main menu. The layers
-            // are then dropped and the unchanged sourceBitmap is shown again.
-            currentItem = currentItems.get(0);
+            // Unless the main menu is shown again, currentItem ends up as the first entry of the
+            // list now shown, its Back entry. The layers are then dropped and the unchanged
+            // sourceBitmap is shown again.
+            if (currentItem != null) {
+                currentItem = currentItems.get(0);
+            }
             editorPresenter.clearLayers();
             editorPresenter.setMainImage(sourceBitmap);
         } else if (imageState.effectId == -1) {
