@@ -1,0 +1,59 @@
+package com.quarilix.ui.export;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+
+import com.quarilix.AppTestBase;
+import com.quarilix.ApplicationLevel;
+import com.quarilix.ui.customview.ImageShowView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The export rules: a saved name is written once, and a failed snapshot clears the export.
+ */
+public class ExportTest extends AppTestBase {
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    @Test
+    public void anExistingFileIsReturnedWithoutBeingWrittenAgain() {
+        List<ContentValues> media = legacyMediaStore();
+        ApplicationLevel.source = "ss_test";
+        PhotoExporter exporter = new PhotoExporter(activity);
+        String first = exporter.saveBitmap(activity, Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), "Edited");
+        File file = new File(Uri.parse(first).getPath());
+        assertEquals("file", Uri.parse(first).getScheme());
+        assertEquals("ss_test.jpg", file.getName());
+        String second = exporter.saveBitmap(activity, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "Edited");
+        assertEquals(file.getAbsolutePath(), second);
+        assertEquals(20, BitmapFactory.decodeFile(second).getWidth());
+        assertEquals(1, media.size());
+        assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void aFailedSnapshotToastsAndClearsTheExport() {
+        PhotoExporter exporter = new PhotoExporter(activity);
+        exporter.exported = true;
+        exporter.exportedUri = Uri.parse("file:///old.jpg");
+        final Bitmap[] handed = {Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)};
+        new ExportTask(exporter, new ImageShowView(activity, null), activity, bitmap -> handed[0] = bitmap).onPostExecute(null);
+        assertEquals("Saving photo failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(exporter.exported);
+        assertNull(exporter.exportedUri);
+        assertNull(handed[0]);
+    }
+}
