@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Rows of the editor's bottom list: the item's icon (filterId, unless -1), its label (path) on
  * its colour (position).
  */
-public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHolder> {
     public ArrayList<ImageState> items;
     public int layoutResId;
     public Bitmap thumbnail;
