@@ -73,6 +73,10 @@ public class ImageShowView extends ImageView implements LayerManager.OnLayerChan
 
     @Override
     public final void onLayerChanged() {
+        // Only clearLayers empties the list, and the frame goes with the layers.
+        if (layerManager.layers.isEmpty()) {
+            frame = null;
+        }
         invalidate();
     }
 

@@ -167,6 +167,12 @@ public class EditorTest extends AppTestBase {
         String drawn = shadowOf(screen).getDescription().trim();
         assertTrue(drawn.contains("photo.jpg"));
         assertTrue(drawn.endsWith("Bitmap at (0,0) with height=" + canvas.viewHeight + " and width=" + canvas.viewWidth));
+        editor.findViewById(R.id.btnCancel).performClick();
+        screen = new Canvas(Bitmap.createBitmap(canvas.viewWidth, canvas.viewHeight, Bitmap.Config.ARGB_8888));
+        canvas.draw(screen);
+        drawn = shadowOf(screen).getDescription();
+        assertTrue(drawn.contains("photo.jpg"));
+        assertFalse(drawn.contains("Bitmap at (0,0)"));
     }
 
     @Test
