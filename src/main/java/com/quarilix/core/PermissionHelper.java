@@ -28,7 +28,7 @@ public class PermissionHelper {
     public PermissionCallback callback;
 
     public interface PermissionCallback {
-        void onPermissionDenied(String pendingPermission);
+        void onPermissionGranted(String pendingPermission);
     }
 
     public PermissionHelper(Activity activity, PermissionCallback callback) {
@@ -106,8 +106,9 @@ public class PermissionHelper {
                     };
                     builder.setPositiveButton(okText, listener);
                     builder.create().show();
-                } else {
-                    callback.onPermissionDenied(pendingPermission);
+                } else if (grantResults.length > 0) {
+                    // A cancelled request comes back with no results and grants nothing.
+                    callback.onPermissionGranted(pendingPermission);
                 }
                 break;
             }

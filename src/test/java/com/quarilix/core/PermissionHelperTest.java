@@ -87,6 +87,8 @@ public class PermissionHelperTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         helper.onRequestPermissionsResult(102, new String[]{Manifest.permission.BODY_SENSORS},
                 new int[]{PackageManager.PERMISSION_DENIED});
+        // a cancelled request answers with empty arrays: nothing granted, no call back
+        helper.onRequestPermissionsResult(102, new String[0], new int[0]);
         assertEquals(Arrays.asList("camera_tag", "camera_tag"), callbacks);
         helper.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});

@@ -96,10 +96,16 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   private int screenOrientation = 90;
   private int orientationTolerance = 30;
   /**
-   * Stops a second shot while one is in progress. Nothing in this class sets it back to false;
-   * onCancelCaptureClick recreates the activity instead.
+   * Stops a second shot while one is in progress. Only a shot the camera refuses sets it back to
+   * false; otherwise onCancelCaptureClick recreates the activity instead.
    */
   public boolean captureTriggered = false;
+  /**
+   * Set when a permission answer arrives and cleared on pause. The system's permission screen
+   * pauses this activity before the answer, so the resume that follows it neither asks again nor
+   * opens the camera a second time.
+   */
+  private boolean permissionsAnswered = false;
   PermissionDialog permissionDialog;
   /**
    * Counts down as loadSamples walks the names array from the back. At 0 the first check fails and
@@ -187,6 +193,38 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   }
 
   /**
+   * The turn in degrees that an EXIF orientation code stands for; codes that do not turn give 0.
+   */
+  private static int exifToDegrees(int orientation) {
+    switch (orientation) {
+      case ExifInterface.ORIENTATION_ROTATE_90:
+        return 90;
+      case ExifInterface.ORIENTATION_ROTATE_180:
+        return 180;
+      case ExifInterface.ORIENTATION_ROTATE_270:
+        return 270;
+      default:
+        return 0;
+    }
+  }
+
+  /**
+   * The EXIF orientation code for a turn of 0, 90, 180, 270 or 360 degrees.
+   */
+  private static int degreesToExif(int degrees) {
+    switch (degrees) {
+      case 90:
+        return ExifInterface.ORIENTATION_ROTATE_90;
+      case 180:
+        return ExifInterface.ORIENTATION_ROTATE_180;
+      case 270:
+        return ExifInterface.ORIENTATION_ROTATE_270;
+      default:
+        return ExifInterface.ORIENTATION_NORMAL;
+    }
+  }
+
+  /**
    * Releases the camera preview and removes it from the layout.
    */
   private void releaseCamera() {
@@ -210,6 +248,9 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
     orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
 
       @Override public void onOrientationChanged(int angle) {
+        if (angle == ORIENTATION_UNKNOWN) {
+          return;
+        }
         if (isAngleNear(angle, 0)) {
           screenOrientation = 0;
         } else if (isAngleNear(angle, 90)) {
@@ -286,6 +327,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
                 camera.takePicture(null, null, callback);
               } catch (RuntimeException e) {
                 e.printStackTrace();
+                captureTriggered = false;
               }
             }
           });
@@ -296,6 +338,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
             controller.camera.takePicture(null, null, callback);
           } catch (RuntimeException e) {
             e.printStackTrace();
+            return;
           }
         }
         captureTriggered = true;
@@ -345,7 +388,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
           o.inJustDecodeBounds = false;
           Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, o);
 
-          final SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddhhmmss");
+          final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
           String photoName = "Picture_" + sdf.format(new Date()) + ".jpg";
           String resultFileName = directory.getPath() + File.separator + photoName;
           fo = new FileOutputStream(new File(resultFileName));
@@ -384,7 +427,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
       if (cameraFacing == 0) {
         ExifInterface exif = new ExifInterface(filename);
         rotate = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "90");
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
       } else {
         ExifInterface exif = new ExifInterface(filename);
@@ -513,6 +556,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
     // cameraFacing.
     releaseCamera();
     orientationListener.disable();
+    permissionsAnswered = false;
   }
 
   @Override public void onPermissionAccepted(String s) {
@@ -527,9 +571,9 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   }
 
   /**
-   * Starts the camera for the camera permission callback tag.
+   * Starts the camera once the camera permissions are granted.
    */
-  @Override public void onPermissionDenied(String s) {
+  @Override public void onPermissionGranted(String s) {
     if (s.equals("camera_permission_callback")) {
       startCamera(cameraFacing);
     }
@@ -542,6 +586,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
     // and the helper only after the first startCamera.
     super.onRequestPermissionsResult(requestCode, permissions,
         grantResults);
+    permissionsAnswered = true;
 
     if (permissionDialog != null) {
       permissionDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -556,7 +601,9 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
     super.onResume();
     orientationListener.enable();
 
-    startCamera(cameraFacing);
+    if (!permissionsAnswered) {
+      startCamera(cameraFacing);
+    }
   }
 
   @Override public void onPermissionDenied() {
@@ -670,8 +717,8 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   public void onRotateLeftClick(View view) {
     try {
       ExifInterface obj = new ExifInterface(capturedFile.getPath());
-      int orientation = obj.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-      obj.setAttribute(ExifInterface.TAG_ORIENTATION, normalizeAngle(orientation - 90) + "");
+      int orientation = exifToDegrees(obj.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+      obj.setAttribute(ExifInterface.TAG_ORIENTATION, degreesToExif(normalizeAngle(orientation - 90)) + "");
       obj.saveAttributes();
       Bitmap rotated = ImageRotator.rotateBitmap(capturedFile.getPath(), normalizeAngle(orientation - 90));
       capturedPicture.setImageBitmap(rotated);
@@ -683,8 +730,8 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   public void onRotateRightClick(View view) {
     try {
       ExifInterface obj = new ExifInterface(capturedFile.getPath());
-      int orientation = obj.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-      obj.setAttribute(ExifInterface.TAG_ORIENTATION, normalizeAngle(orientation + 90) + "");
+      int orientation = exifToDegrees(obj.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+      obj.setAttribute(ExifInterface.TAG_ORIENTATION, degreesToExif(normalizeAngle(orientation + 90)) + "");
       obj.saveAttributes();
       Bitmap rotated = ImageRotator.rotateBitmap(capturedFile.getPath(), normalizeAngle(orientation + 90));
       capturedPicture.setImageBitmap(rotated);

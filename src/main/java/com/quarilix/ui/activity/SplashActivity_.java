@@ -89,9 +89,17 @@ public final class SplashActivity_ extends SplashActivity
     }
 
     @Override
+    public final void onDestroy()
+    {
+        // A splash left early, or rebuilt after a rotation, opens no chooser of its own.
+        UiThreadExecutor.cancelAll("openOptionsChooser");
+        super.onDestroy();
+    }
+
+    @Override
     public final void openOptionsChooser()
     {
-        UiThreadExecutor.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("openOptionsChooser", new Runnable() {
 
             @Override
             public final void run()

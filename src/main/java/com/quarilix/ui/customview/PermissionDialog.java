@@ -100,7 +100,7 @@ public final class PermissionDialog extends PermissionHelper implements Permissi
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
+    public void onPermissionGranted(String permission) {
         if (listener != null) {
             listener.onPermissionAccepted(permission);
         }

@@ -10,6 +10,9 @@ public final class CameraResultHandler extends PhotoResultHandler {
 
     private CameraListener listener;
 
+    public CameraResultHandler(CameraListener listener) {
+        this.listener = listener;
+    }
 
     public final void onActivityResult( int resultCode ) {
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancelled capture removes the file at

@@ -51,11 +51,14 @@ public final class GalleryResultHandler extends PhotoResultHandler {
                 }
                 InputStream input = this.context.getContentResolver().openInputStream(data.getData());
                 FileOutputStream output = new FileOutputStream(photoPath);
-                copyStream(input, output);
-                // Output is closed before the listener runs so the copied file is complete. Any
-                // exception is only logged, and the listener is not called.
-                output.close();
-                input.close();
+                try {
+                    copyStream(input, output);
+                } finally {
+                    // Output is closed before the listener runs so the copied file is complete. Any
+                    // exception is only logged, and the listener is not called.
+                    output.close();
+                    input.close();
+                }
                 listener.onResult("gallery_callbak", photoPath);
             }
 

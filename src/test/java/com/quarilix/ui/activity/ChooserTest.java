@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -27,6 +28,7 @@ import com.quarilix.ui.customview.CameraPreview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -53,10 +56,12 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 public class ChooserTest extends AppTestBase {
     private static final String[] CAMERA_AND_STORAGE = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private ActivityController<OptionsChooserActivity_> controller;
     private OptionsChooserActivity_ chooser;
 
     private void open() {
-        chooser = Robolectric.buildActivity(OptionsChooserActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(OptionsChooserActivity_.class).setup();
+        chooser = controller.get();
     }
 
     private void click(int id) {
@@ -144,9 +149,16 @@ public class ChooserTest extends AppTestBase {
         assertEquals(View.VISIBLE, visibility(R.id.llRotateOptions));
         assertEquals(View.GONE, visibility(R.id.btnCamera));
 
+        // a device's encoder writes no orientation, which reads as normal: each button turns a quarter
+        ExifInterface exif = new ExifInterface(shot.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+        exif.saveAttributes();
         click(R.id.btnRotateRight);
         Bitmap turned = BitmapFactory.decodeFile(shot.getPath());
-        assertTrue(turned.getWidth() > turned.getHeight());
+        assertEquals(1350, turned.getWidth());
+        assertEquals(900, turned.getHeight());
+        click(R.id.btnRotateLeft);
+        assertEquals(900, BitmapFactory.decodeFile(shot.getPath()).getWidth());
 
         click(R.id.btnDoneCapture);
         Intent editor = shadowOf(chooser).getNextStartedActivity();
@@ -188,7 +200,11 @@ public class ChooserTest extends AppTestBase {
     @Test
     public void permissionDialogsLeadToTheRequestOrToTheAppSettings() {
         open();
+        // the system's permission screen pauses the chooser until it answers; no second request follows
+        controller.pause();
         answer(PackageManager.PERMISSION_DENIED);
+        controller.resume();
+        assertNull(shadowOf(chooser).peekNextStartedActivityForResult());
         AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(chooser.getString(R.string.msg_dialog_no_storage_permission),
                 ((TextView) denied.findViewById(android.R.id.message)).getText().toString());
@@ -236,7 +252,7 @@ public class ChooserTest extends AppTestBase {
         Field angle = OptionsChooserActivity.class.getDeclaredField("screenOrientation");
         angle.setAccessible(true);
         int[][] snaps = {{30, 0}, {45, 0}, {60, 90}, {120, 90}, {150, 180}, {210, 180}, {239, 180}, {240, 270},
-                {300, 270}, {329, 270}, {330, 0}, {-1, 0}};
+                {300, 270}, {329, 270}, {-1, 270}, {330, 0}};
         for (int[] snap : snaps) {
             listener.onOrientationChanged(snap[0]);
             assertEquals("angle " + snap[0], snap[1], angle.getInt(chooser));
