@@ -24,6 +24,10 @@ public final class ExportTask extends AsyncTask<Void, Void, Bitmap> {
     final PhotoExporter.BitmapCallback callback;
     final PhotoExporter exporter;
     Uri resultUri;
+    /**
+     * Taken in onPreExecute: the view is drawn on the UI thread only.
+     */
+    Bitmap snapshot;
 
     public ExportTask(PhotoExporter exporter, ImageShowView view, Context
             context, PhotoExporter.BitmapCallback callback) {
@@ -50,14 +54,14 @@ public final class ExportTask extends AsyncTask<Void, Void, Bitmap> {
 
         ImageView view = this.view;
         context.getString(R.string.exported_folder_name);
-        view.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
-        view.setDrawingCacheEnabled(false);
+        Bitmap bmp = snapshot;
         PhotoExporter photoExporter = exporter;
         ImageView imageView = this.view;
         String filename = context.getString(R.string.exported_folder_name);
-        // The saved location goes only into resultUri. The bitmap itself is what the task returns.
-        resultUri = Uri.parse(photoExporter.saveBitmap(imageView.getContext(), bmp, filename));
+        // The saved location goes only into resultUri, which stays null when saving fails. The
+        // bitmap itself is what the task returns.
+        String savedPath = photoExporter.saveBitmap(imageView.getContext(), bmp, filename);
+        resultUri = savedPath == null ? null : Uri.parse(savedPath);
         return bmp;
     }
 
@@ -106,5 +110,8 @@ public final class ExportTask extends AsyncTask<Void, Void, Bitmap> {
     protected final void onPreExecute() {
         super.onPreExecute();
         view.clearSelection();
+        view.setDrawingCacheEnabled(true);
+        snapshot = Bitmap.createBitmap(view.getDrawingCache());
+        view.setDrawingCacheEnabled(false);
     }
 }

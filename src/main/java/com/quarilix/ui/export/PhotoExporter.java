@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.quarilix.ApplicationLevel;
 import com.quarilix.R;
@@ -147,6 +148,8 @@ public final class PhotoExporter extends PictureFolder {
     public final void exportBitmap(final Context context, final ImageShowView view) {
         progressDialog.show();
         new AsyncTask<Void, Void, Uri>() {
+            Bitmap bmp;
+
             @Override
             protected Uri doInBackground(final Void... arr) {
                 try {
@@ -164,12 +167,8 @@ public final class PhotoExporter extends PictureFolder {
                     e.printStackTrace();
                 }
 
-                // The snapshot is copied from the drawing cache while the cache is on. The cache
-                // is turned off again right after.
-                view.setDrawingCacheEnabled(true);
-                Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
-                view.setDrawingCacheEnabled(false);
-                return Uri.parse(saveBitmap(view.getContext(), bmp, context.getString(R.string.exported_folder_name)));
+                String savedPath = saveBitmap(view.getContext(), bmp, context.getString(R.string.exported_folder_name));
+                return savedPath == null ? null : Uri.parse(savedPath);
             }
 
             @Override
@@ -186,18 +185,25 @@ public final class PhotoExporter extends PictureFolder {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Runs on the UI thread before doInBackground, so the selection is cleared before
-                // the snapshot is taken.
+                // the snapshot is taken. The snapshot is copied from the drawing cache while the
+                // cache is on, here on the UI thread. The cache is turned off again right after.
                 view.clearSelection();
+                view.setDrawingCacheEnabled(true);
+                bmp = Bitmap.createBitmap(view.getDrawingCache());
+                view.setDrawingCacheEnabled(false);
             }
         }.execute();
     }
 
     /**
-     * Same steps as exportBitmap, then reports the saved file's path to the callback.
+     * Same steps as exportBitmap, then reports the saved file's path to the callback, or shows a
+     * failure toast when nothing was saved.
      */
     public final void exportBitmapWithCallback(final Context context, final ImageShowView view, final ExportCallback callback) {
         progressDialog.show();
         new AsyncTask<Void, Void, Uri>() {
+            Bitmap bmp;
+
             @Override
             protected Uri doInBackground(final Void... arr) {
                 try {
@@ -211,10 +217,8 @@ public final class PhotoExporter extends PictureFolder {
                     e.printStackTrace();
                 }
 
-                view.setDrawingCacheEnabled(true);
-                Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache());
-                view.setDrawingCacheEnabled(false);
-                return Uri.parse(saveBitmap(view.getContext(), bmp, context.getString(R.string.exported_folder_name)));
+                String savedPath = saveBitmap(view.getContext(), bmp, context.getString(R.string.exported_folder_name));
+                return savedPath == null ? null : Uri.parse(savedPath);
             }
 
             @Override
@@ -225,7 +229,10 @@ public final class PhotoExporter extends PictureFolder {
                 if (dlg != null) {
                     dlg.dismiss();
                 }
-                if (callback != null) {
+                if (uri == null) {
+                    Toast.makeText(context, "Saving photo failed, please try again",
+                            Toast.LENGTH_LONG).show();
+                } else if (callback != null) {
                     // getPath() gives the filesystem path whether saveBitmap returned a file URI
                     // or an absolute path.
                     callback.onExported(uri.getPath());
@@ -236,6 +243,9 @@ public final class PhotoExporter extends PictureFolder {
             protected void onPreExecute() {
                 super.onPreExecute();
                 view.clearSelection();
+                view.setDrawingCacheEnabled(true);
+                bmp = Bitmap.createBitmap(view.getDrawingCache());
+                view.setDrawingCacheEnabled(false);
             }
         }.execute();
     }

@@ -149,6 +149,8 @@ public final class TextLayer extends Layer {
         this.renderPending = true;
         if (this.blurRadius > 0) {
             if (!this.rendering) {
+                // Set here as well, so a second request before the worker starts waits for it.
+                this.rendering = true;
                 new Thread(new RenderTask()).start();
                 return;
             }
@@ -170,7 +172,7 @@ public final class TextLayer extends Layer {
         }
         textPaint.setAlpha(this.alpha);
         String renderText = "TAP TO EDIT TEXT";
-        if (!(this.text.isEmpty() || this.text == null)) {
+        if (!(this.text == null || this.text.isEmpty())) {
             renderText = this.text;
         }
         // A lineSpacing above 1 becomes the multiplier 1 + lineSpacing/8, e.g. 4 gives 1.5. The

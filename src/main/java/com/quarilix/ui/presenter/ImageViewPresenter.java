@@ -16,6 +16,7 @@ import com.quarilix.ui.layer.LayerManager;
 import com.quarilix.ui.layer.TextLayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public final class ImageViewPresenter {
@@ -107,8 +108,8 @@ public final class ImageViewPresenter {
     public final Bitmap loadAssetBitmap(String filename) {
         Bitmap bitmap = null;
         AssetManager assets = this.activity.getAssets();
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(filename));
+        try (InputStream stream = assets.open(filename)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
         }
         return bitmap;
