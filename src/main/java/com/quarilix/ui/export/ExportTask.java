@@ -52,7 +52,6 @@ public final class ExportTask extends AsyncTask<Void, Void, Bitmap> {
             e.printStackTrace();
         }
 
-        ImageView view = this.view;
         context.getString(R.string.exported_folder_name);
         Bitmap bmp = snapshot;
         PhotoExporter photoExporter = exporter;
