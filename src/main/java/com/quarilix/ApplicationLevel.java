@@ -26,12 +26,12 @@ public class ApplicationLevel extends MultiDexApplication {
     }
 
     synchronized public final g getTracker() {
-        return AnalyticsManager.getInstance2().getTracker(AnalyticsManager.Target.APP);
+        return AnalyticsManager.getInstance().getTracker(AnalyticsManager.Target.APP);
     }
 
     /**
-     * Order matters: initialize2 must run before any getInstance2 call, including the one in
-     * getTracker.
+     * Order matters: AnalyticsManager.initialize must run before any AnalyticsManager.getInstance
+     * call, including the one in getTracker.
      */
     @Override
     public void onCreate() {
@@ -43,10 +43,10 @@ public class ApplicationLevel extends MultiDexApplication {
             v.a(this, "YOUR_APP_ID");
         }
         com.facebook.g.a(getApplicationContext());
-        // initialize2 throws on a second call, so this must run only once per process.
-        AnalyticsManager.initialize2(this);
+        // initialize throws on a second call, so this must run only once per process.
+        AnalyticsManager.initialize(this);
         // Creates and caches the app tracker eagerly, so later getTracker calls reuse it.
-        AnalyticsManager.getInstance2().getTracker(AnalyticsManager.Target.APP);
+        AnalyticsManager.getInstance().getTracker(AnalyticsManager.Target.APP);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AppStartTest extends AppTestBase {
         assertNotNull(app.prefs.prefs);
         assertEquals("YOUR_APP_ID", v.appId);
         assertTrue(com.facebook.g.started);
-        assertSame(app.getTracker(), AnalyticsManager.getInstance2().getTracker(AnalyticsManager.Target.APP));
+        assertSame(app.getTracker(), AnalyticsManager.getInstance().getTracker(AnalyticsManager.Target.APP));
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity_.class.getName(), launcher.getComponent().getClassName());
@@ -92,14 +92,14 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void analyticsIsInitializedOncePerProcess() throws Exception {
         try {
-            AnalyticsManager.initialize2(app());
-            fail("a second initialize2 must throw");
+            AnalyticsManager.initialize(app());
+            fail("a second initialize must throw");
         } catch (IllegalStateException expected) {
         }
         forgetAnalyticsManager();
         try {
-            AnalyticsManager.getInstance2();
-            fail("getInstance2 before initialize2 must throw");
+            AnalyticsManager.getInstance();
+            fail("getInstance before initialize must throw");
         } catch (IllegalStateException expected) {
         }
     }

@@ -24,7 +24,7 @@ public final class AnalyticsManager {
         this.appContext = appContext.getApplicationContext();
     }
 
-    public static synchronized AnalyticsManager getInstance2() {
+    public static synchronized AnalyticsManager getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
@@ -32,7 +32,7 @@ public final class AnalyticsManager {
         return instance;
     }
 
-    public static synchronized void initialize2(Context appContext) {
+    public static synchronized void initialize(Context appContext) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }

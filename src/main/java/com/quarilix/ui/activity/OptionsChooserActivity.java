@@ -532,7 +532,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
    * the gallery.
    * @param result Path of the image that will be opened by editor.
    */
-  @Override public void onResult2(String sourceTag, String result) {
+  @Override public void onCameraResult(String sourceTag, String result) {
     openEditor(sourceTag, result);
   }
 

@@ -76,8 +76,8 @@ public final class SplashActivity_ extends SplashActivity
     @Override
     public final void updateProgress(final int progress)
     {
-        // Each progress update is handed to b_2.a as a Runnable with a delay of 0, rather than
-        // calling the base method directly.
+        // Each progress update is handed to UiThreadExecutor.runTask as a Runnable with a delay of
+        // 0, rather than calling the base method directly.
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
@@ -112,8 +112,8 @@ public final class SplashActivity_ extends SplashActivity
     @Override
     public final void simulateLoading()
     {
-        // The loop runs inside a_2.a. Any Throwable from it goes to the default uncaught-exception
-        // handler with the current thread instead of being dropped.
+        // The loop runs in a BackgroundExecutor task. Any Throwable from it goes to the default
+        // uncaught-exception handler with the current thread instead of being dropped.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override

@@ -5,7 +5,7 @@ import java.io.File;
 public final class CameraResultHandler extends PhotoResultHandler {
 
     public interface CameraListener {
-        void onResult2(String callingObj, String photoPath);
+        void onCameraResult(String callingObj, String photoPath);
     }
 
     private CameraListener listener;
@@ -18,7 +18,7 @@ public final class CameraResultHandler extends PhotoResultHandler {
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancelled capture removes the file at
         // photoPath, and other codes do nothing.
         if (resultCode == -1) {
-            listener.onResult2("camera_callbak", photoPath);
+            listener.onCameraResult("camera_callbak", photoPath);
         } else if (resultCode == 0) {
             File tempFile = new File(photoPath);
             if (tempFile.exists()) {
