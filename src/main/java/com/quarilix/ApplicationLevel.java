@@ -11,9 +11,9 @@ import com.google.android.gms.analytics.g;
 public class ApplicationLevel extends MultiDexApplication {
 
     public static boolean debugEnabled = false;
-    public static int appFlags;
-    public static int appState;
-    public static String source;
+    public static int screenHeight;
+    public static int screenWidth;
+    public static String savedPhotoName;
     private static ApplicationLevel instance;
     public VotePrefs prefs;
 
@@ -21,8 +21,8 @@ public class ApplicationLevel extends MultiDexApplication {
         return instance;
     }
 
-    public static String getSource() {
-        return source;
+    public static String getSavedPhotoName() {
+        return savedPhotoName;
     }
 
     synchronized public final g getTracker() {

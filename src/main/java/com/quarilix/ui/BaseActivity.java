@@ -38,11 +38,11 @@ public class BaseActivity extends AppCompatActivity {
         mDisplay.getSize ( size );
         Logger.logDebug("Width:"+size.x+"\n"+"height:"+size.y);
 
-        // A zero width is not cached, so appState and appFlags keep their earlier values.
-        // Otherwise appState gets the width and appFlags the height, e.g. 1080 and 1920.
+        // A zero width is not cached, so screenWidth and screenHeight keep their earlier values.
+        // Otherwise they get the width and the height, e.g. 1080 and 1920.
         if(size.x!=0){
-            ApplicationLevel.appState = size.x;
-            ApplicationLevel.appFlags = size.y;
+            ApplicationLevel.screenWidth = size.x;
+            ApplicationLevel.screenHeight = size.y;
             Logger.logDebug("Width:"+size.x+"\n"+"height:"+size.y);
         }
     }

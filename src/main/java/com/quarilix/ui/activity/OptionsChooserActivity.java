@@ -240,7 +240,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
    */
   final void initViews() {
 
-    ApplicationLevel.source = null;
+    ApplicationLevel.savedPhotoName = null;
 
     // With a tolerance of 30, the listener's angle snaps to the nearest quarter turn. The bands
     // are 0..30, 60..120, 150..210, 240..300 and 330..359, where 330..359 maps to 0. Angles in the

@@ -18,12 +18,12 @@ public final class SplashActivity_ extends SplashActivity
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // fullscreen
         getWindow().setFlags(1024, 1024);
@@ -36,21 +36,21 @@ public final class SplashActivity_ extends SplashActivity
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class SplashActivity_ extends SplashActivity
         // progressText must be assigned before simulateLoading, since every step writes to it
         // through updateProgress.
         progressText = (TextView)hasViews.internalFindViewById(R.id.tvProgress);
-        // ApplicationLevel.source is cleared on every splash start.
-        ApplicationLevel.source = null;
+        // ApplicationLevel.savedPhotoName is cleared on every splash start.
+        ApplicationLevel.savedPhotoName = null;
         cacheScreenSize();
         simulateLoading();
         // openOptionsChooser passes 6000 ms, the same as simulateLoading's 10 × 600 ms.

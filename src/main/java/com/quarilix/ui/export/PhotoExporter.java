@@ -59,16 +59,16 @@ public final class PhotoExporter extends PictureFolder {
 
         Log.d(logTag, "saveBitmapToSquareSizedDirectory() called with: context = [" + context + "], bitmap = [" + bmp + "], subFolder = [" + subFolder + "], photoSaveName = [" + photoSaveName + "]");
 
-        // The file name comes from ApplicationLevel.source. When it is unset, a name such as
+        // The file name comes from ApplicationLevel.savedPhotoName. When it is unset, a name such as
         // "ss_yyyyMMdd_HHmmss" is generated and stored back, so every later save in the process
         // reuses the same name.
-        String source = ApplicationLevel.getSource();
-        if (source == null) {
-            source = "ss_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            ApplicationLevel.source = source;
+        String savedPhotoName = ApplicationLevel.getSavedPhotoName();
+        if (savedPhotoName == null) {
+            savedPhotoName = "ss_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            ApplicationLevel.savedPhotoName = savedPhotoName;
         }
 
-        photoSaveName = source;
+        photoSaveName = savedPhotoName;
 
         String btpPath = directoryPath + subFolder;
 

@@ -37,7 +37,7 @@ public class ExportTest extends AppTestBase {
     @Test
     public void anExistingFileIsReturnedWithoutBeingWrittenAgain() {
         List<ContentValues> media = legacyMediaStore();
-        ApplicationLevel.source = "ss_test";
+        ApplicationLevel.savedPhotoName = "ss_test";
         PhotoExporter exporter = new PhotoExporter(activity);
         String first = exporter.saveBitmap(activity, Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), "Edited");
         File file = new File(Uri.parse(first).getPath());
