@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wraps EditorActivity with resource loading, view binding and thread dispatch; start it through
- * intent(...) so the image path travels under the key read by showSubMenu.
+ * intent(...) so the image path travels under the key read by loadExtras.
  */
 public final class EditorActivity_
   extends EditorActivity
@@ -40,7 +40,7 @@ public final class EditorActivity_
    * Holds the listeners registered during onCreate and calls onViewChanged after every
    * setContentView.
    */
-  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
@@ -51,7 +51,7 @@ public final class EditorActivity_
   }
 
   // Reads the image path passed in the launching intent's extras.
-  private void showSubMenu() {
+  private void loadExtras() {
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       // With no extras or no key, imagePath keeps its previous value, so a new intent without the
@@ -185,7 +185,7 @@ public final class EditorActivity_
   public final void onCreate(Bundle savedInstanceState) {
     // This notifier must be current while this activity registers itself; the previous one is
     // restored before setContentView.
-    OnViewChangedNotifier previousViewHelper_ = OnViewChangedNotifier.replaceNotifier(viewHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     Resources resources_ = this.getResources();
     OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     // Arrays and colors are loaded before super.onCreate, so the parent's onCreate can already
@@ -201,9 +201,9 @@ public final class EditorActivity_
     selectedBackgroundColor = ContextCompat.getColor(this, R.color.bottom_dark_color);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // imagePath is set before super.onCreate and before any views are bound.
-    showSubMenu();
+    loadExtras();
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousViewHelper_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Triggers onViewChanged, which binds the views and calls initEditor.
     setContentView(R.layout.activity_editor);
   }
@@ -212,26 +212,26 @@ public final class EditorActivity_
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView overload rebinds the fields and runs initEditor again.
-    viewHelper.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setIntent(Intent newIntent) {
     super.setIntent(newIntent);
     // Reads the extras again so imagePath follows the replacement intent.
-    showSubMenu();
+    loadExtras();
   }
 
   public static final class IntentBuilder
@@ -245,7 +245,7 @@ public final class EditorActivity_
     }
 
     /**
-     * The key must match the one read in showSubMenu.
+     * The key must match the one read in loadExtras.
      */
     public final EditorActivity_.IntentBuilder editingImagePath(String theValue) {
       return super.extra("editingImagePath", theValue);

@@ -30,7 +30,7 @@ public final class FutureMessageActivity_
    * Collects the listener registered in onCreate and fires onViewChanged after each
    * setContentView.
    */
-  private final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
@@ -67,11 +67,11 @@ public final class FutureMessageActivity_
   public final void onCreate(Bundle savedInstanceState) {
     // This notifier must be current while this activity registers itself, and the previous one is
     // restored afterwards.
-    OnViewChangedNotifier previousStateHolder_ = OnViewChangedNotifier.replaceNotifier(stateHolder);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousStateHolder_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Fires onViewChanged, which schedules the delayed close.
     setContentView(R.layout.activity_futuremessage);
   }
@@ -80,19 +80,19 @@ public final class FutureMessageActivity_
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each call schedules another delayed close.
-    stateHolder.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    stateHolder.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    stateHolder.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   public static final class IntentBuilder

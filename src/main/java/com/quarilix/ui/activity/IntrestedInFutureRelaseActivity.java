@@ -17,7 +17,7 @@ public class IntrestedInFutureRelaseActivity extends BaseActivity {
 
   ImageView boneImage;
 
-  public void bindViews() {
+  public void initViews() {
 
     cacheScreenSize();
 

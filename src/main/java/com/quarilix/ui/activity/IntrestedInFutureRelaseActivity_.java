@@ -29,7 +29,7 @@ public final class IntrestedInFutureRelaseActivity_
   /**
    * Collects the listener registered in onCreate and notifies it after each setContentView.
    */
-  private final OnViewChangedNotifier stateHolder = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
   @Override public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
@@ -42,21 +42,21 @@ public final class IntrestedInFutureRelaseActivity_
   @Override
   public final void onViewChanged(
       final HasViews hasViews) {
-    // boneImage must be assigned before bindViews, which animates it and sets its click listener.
+    // boneImage must be assigned before initViews, which animates it and sets its click listener.
     boneImage = (ImageView) hasViews.internalFindViewById(R.id.ivMainBone);
-    bindViews();
+    initViews();
   }
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // This notifier must be current while this activity registers itself, and the previous one is
     // restored before the layout is set.
-    OnViewChangedNotifier previousStateHolder_ = OnViewChangedNotifier.replaceNotifier(stateHolder);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
     // The fullscreen flag is applied before super.onCreate and before any content view is set.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousStateHolder_);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Fires onViewChanged, so the bone animation starts here.
     setContentView(R.layout.activity_intrestedinfuturerelease);
   }
@@ -65,19 +65,19 @@ public final class IntrestedInFutureRelaseActivity_
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each call rebinds boneImage and starts a new width animation.
-    stateHolder.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    stateHolder.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    stateHolder.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
   }
 
   public static final class IntentBuilder

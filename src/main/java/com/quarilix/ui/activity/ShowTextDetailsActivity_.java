@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity implements HasViews,
         OnViewChangedListener {
 
-    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static ShowTextDetailsBuilder builder(Context context)
     {
@@ -35,7 +35,7 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // fullscreen
         getWindow().setFlags(1024, 1024);
@@ -53,21 +53,21 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implements HasViews,
         OnViewChangedListener {
 
-    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static SuccessfullySavedImageBuilder builder(Context context)
     {
@@ -44,7 +44,7 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // fullscreen
         getWindow().setFlags(1024, 1024);
@@ -60,21 +60,21 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
