@@ -3,18 +3,18 @@ package com.quarilix.model;
 public final class ImageState {
     public int index;
     /**
-     * -1 marks an unset effect, filter or position.
+     * -1 marks an unset effect, icon or background colour.
      */
     public int effectId = -1;
     public boolean selected = false;
     public boolean enabled = true;
-    public int filterId = -1;
+    public int iconResId = -1;
     public String uri;
-    public String path;
+    public String label;
     public String name;
     public String title;
     public String description;
-    public int position = -1;
+    public int backgroundColor = -1;
     public boolean visible = true;
 
     public ImageState() {
@@ -29,10 +29,10 @@ public final class ImageState {
         copy.uri = uri;
         copy.effectId = effectId;
         copy.enabled = enabled;
-        copy.filterId = filterId;
+        copy.iconResId = iconResId;
         copy.title = title;
         copy.description = description;
-        copy.position = position;
+        copy.backgroundColor = backgroundColor;
         copy.visible = visible;
         return copy;
     }

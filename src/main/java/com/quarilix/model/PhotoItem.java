@@ -6,7 +6,7 @@ public final class PhotoItem {
     public int index;
     public Bitmap bitmap;
     public String title;
-    public String path;
+    public String label;
     public String description;
     /**
      * Width and height stay -1 until set, and loaded starts false.

@@ -188,8 +188,8 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     }
 
     private void exportImage(PhotoExporter.ExportCallback callback) {
-        editorPresenter.layerController.exportBitmap(this, editorPresenter.imageView);
-        editorPresenter.layerController.exportBitmapWithCallback(this, editorPresenter.imageView, callback);
+        editorPresenter.photoExporter.exportBitmap(this, editorPresenter.imageView);
+        editorPresenter.photoExporter.exportBitmapWithCallback(this, editorPresenter.imageView, callback);
     }
 
     /**
@@ -215,12 +215,12 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     private ArrayList<ImageState> buildSubCategoryItems(int index) {
         ArrayList<ImageState> list = new ArrayList<>();
         ImageState imageState = new ImageState();
-        imageState.path = "Back";
+        imageState.label = "Back";
         imageState.uri = "Back";
-        imageState.filterId = R.drawable.ic_backtomenu;
+        imageState.iconResId = R.drawable.ic_backtomenu;
         imageState.effectId = 86;
         imageState.index = 83;
-        imageState.position = Color.parseColor("#19150E");
+        imageState.backgroundColor = Color.parseColor("#19150E");
         imageState.selected = false;
         list.add(imageState);
 
@@ -242,14 +242,14 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
         }
         for (int i = 0; i < names.length; i++) {
             ImageState frame = new ImageState();
-            frame.path = names[i];
+            frame.label = names[i];
             frame.uri = names[i];
             if (icons.length > i)
-                frame.filterId = icons[i];
+                frame.iconResId = icons[i];
             frame.index = 83;
             frame.visible = false;
             frame.effectId = 86;
-            frame.position = Color.BLACK;
+            frame.backgroundColor = Color.BLACK;
             frame.selected = false;
             list.add(frame);
         }
@@ -286,32 +286,32 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
         // entries without them.
         for (int i = 0; i < mainCategoryNames.length; i++) {
             ImageState imageState = new ImageState();
-            imageState.path = mainCategoryNames[i];
+            imageState.label = mainCategoryNames[i];
 
             switch (i) {
                 case 0:
-                    imageState.filterId = R.drawable.ic_main_filters;
+                    imageState.iconResId = R.drawable.ic_main_filters;
                     imageState.uri = mainActions[0];
                     imageState.index = 85;
-                    imageState.position = Color.BLACK;
+                    imageState.backgroundColor = Color.BLACK;
                     break;
                 case 1:
-                    imageState.filterId = R.drawable.ic_main_frames;
+                    imageState.iconResId = R.drawable.ic_main_frames;
                     imageState.uri = mainActions[1];
                     imageState.index = 85;
-                    imageState.position = Color.BLACK;
+                    imageState.backgroundColor = Color.BLACK;
                     break;
                 case 2:
-                    imageState.filterId = R.drawable.ic_main_stickers;
+                    imageState.iconResId = R.drawable.ic_main_stickers;
                     imageState.uri = mainActions[2];
                     imageState.index = 85;
-                    imageState.position = Color.BLACK;
+                    imageState.backgroundColor = Color.BLACK;
                     break;
                 case 3:
-                    imageState.filterId = R.drawable.ic_main_text;
+                    imageState.iconResId = R.drawable.ic_main_text;
                     imageState.uri = mainActions[3];
                     imageState.index = 85;
-                    imageState.position = Color.BLACK;
+                    imageState.backgroundColor = Color.BLACK;
                     break;
             }
             list.add(imageState);
@@ -322,25 +322,25 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     private ArrayList<ImageState> buildFontItems() {
         ArrayList<ImageState> list = new ArrayList<ImageState>();
         ImageState imageState = new ImageState();
-        imageState.path = "Back";
+        imageState.label = "Back";
         imageState.uri = "Back";
-        imageState.filterId = R.drawable.ic_backtomenu;
+        imageState.iconResId = R.drawable.ic_backtomenu;
         imageState.effectId = 84;
         imageState.index = 85;
-        imageState.position = Color.parseColor("#19150E");
+        imageState.backgroundColor = Color.parseColor("#19150E");
         imageState.selected = false;
         list.add(imageState);
 
         // fontFiles is read at the same position, so it must be at least as long as fontLabels.
         for (int i = 0; i < fontLabels.length; i++) {
             ImageState font = new ImageState();
-            font.path = fontLabels[i];
+            font.label = fontLabels[i];
             font.uri = fontLabels[i];
             font.name = fontFiles[i];
-            font.filterId = -1;
+            font.iconResId = -1;
             font.index = 84;
             font.effectId = 85;
-            font.position = Color.BLACK;
+            font.backgroundColor = Color.BLACK;
             font.selected = false;
             list.add(font);
         }
@@ -352,26 +352,26 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
         ArrayList<ImageState> list = new ArrayList<ImageState>();
 
         ImageState imageState = new ImageState();
-        imageState.path = "Back";
+        imageState.label = "Back";
         imageState.uri = "Back";
-        imageState.filterId = R.drawable.ic_backtomenu;
+        imageState.iconResId = R.drawable.ic_backtomenu;
         imageState.effectId = 85;
         imageState.index = 86;
-        imageState.position = Color.parseColor("#19150E");
+        imageState.backgroundColor = Color.parseColor("#19150E");
         imageState.selected = false;
         list.add(imageState);
 
         for (int i = 0; i < subCategoryNames.length; i++) {
             ImageState category = new ImageState();
-            category.path = subCategoryNames[i];
+            category.label = subCategoryNames[i];
             category.uri = subCategoryNames[i];
             if (categoryIcons.length > i) {
-                category.filterId = categoryIcons[i];
+                category.iconResId = categoryIcons[i];
             }
             category.enabled = subCategoryLocked[i];
             category.index = 86;
             category.effectId = 85;
-            category.position = Color.BLACK;
+            category.backgroundColor = Color.BLACK;
             category.selected = false;
             list.add(category);
         }
@@ -463,24 +463,24 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 } else if (imageState.uri.equals(mainActions[1])) {
                     ArrayList<ImageState> list = new ArrayList<>();
                     ImageState imageStateBack = new ImageState();
-                    imageStateBack.path = "Back";
+                    imageStateBack.label = "Back";
                     imageStateBack.uri = "Back";
-                    imageStateBack.filterId = R.drawable.ic_backtomenu;
+                    imageStateBack.iconResId = R.drawable.ic_backtomenu;
                     imageStateBack.effectId = 82;
                     imageStateBack.index = 85;
-                    imageStateBack.position = Color.parseColor("#19150E");
+                    imageStateBack.backgroundColor = Color.parseColor("#19150E");
                     imageStateBack.selected = false;
                     list.add(imageStateBack);
                     for (int i = 0; i < frameNames.length; i++) {
                         ImageState frame = new ImageState();
-                        frame.path = frameNames[i];
+                        frame.label = frameNames[i];
                         frame.uri = frameNames[i];
-                        frame.filterId = frameIcons[i];
+                        frame.iconResId = frameIcons[i];
 
                         frame.index = 82;
                         frame.effectId = 85;
                         frame.visible = false;
-                        frame.position = Color.BLACK;
+                        frame.backgroundColor = Color.BLACK;
                         frame.selected = false;
                         list.add(frame);
                     }
@@ -526,39 +526,39 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 trackEvent(
                         getString(R.string.editor_event),
                         getString(R.string.frame_selected),
-                        imageState.path.replace(" ", "_").toLowerCase());
+                        imageState.label.replace(" ", "_").toLowerCase());
                 // Spaces become underscores and the text is lowercased, so "Frame 1" loads
                 // frames/frame_1.png. The tracked event above uses the same transform.
-                String framePath = "frames/" + imageState.path.replace(" ", "_").toLowerCase();
+                String framePath = "frames/" + imageState.label.replace(" ", "_").toLowerCase();
                 editorPresenter.imageView.setFrame(editorPresenter.loadAssetBitmap(framePath + ".png"));
                 showSubMenu();
             } else if (imageState.index == 83) {
                 trackEvent(
                         getString(R.string.editor_event),
                         getString(R.string.sticker_selected),
-                        imageState.path.replace(" ", "_").toLowerCase()
+                        imageState.label.replace(" ", "_").toLowerCase()
                 );
                 // Same transform as for frames, plus an ic_ prefix: "Bow Tie" becomes
                 // sticker/ic_bow_tie.png.
-                String stickerPath = "sticker/ic_" + imageState.path.replace(" ", "_").toLowerCase();
+                String stickerPath = "sticker/ic_" + imageState.label.replace(" ", "_").toLowerCase();
                 ImageShowView stickerView = editorPresenter.imageView;
                 Bitmap stickerBitmap = editorPresenter.loadAssetBitmap(stickerPath + ".png");
-                // placement is fixed to MODE_FIRST here, so only the first branch below runs. The
-                // sticker always goes into both stickerLayers and layers, and is then selected.
-                int placement = OverlayLayer.Mode.MODE_FIRST;
+                // placement is fixed to CENTERED here, so only the first branch below runs. The
+                // sticker always goes into both foregroundLayers and layers, and is then selected.
+                int placement = OverlayLayer.Placement.CENTERED;
                 LayerManager layerManager = stickerView.layerManager;
                 OverlayLayer sticker = new OverlayLayer(stickerBitmap, layerManager.deleteIcon, placement);
                 OverlayLayer.setDeleteButtonOffset(layerManager.deleteButtonOffset);
                 // Centered and fitted layers go above the image, the rest below it
-                if (placement == OverlayLayer.Mode.MODE_FIRST) {
+                if (placement == OverlayLayer.Placement.CENTERED) {
                     sticker.centerInView(layerManager.canvasWidth, layerManager.canvasHeight);
-                    layerManager.stickerLayers.add(sticker);
-                } else if (placement == OverlayLayer.Mode.MODE_SECOND) {
+                    layerManager.foregroundLayers.add(sticker);
+                } else if (placement == OverlayLayer.Placement.FITTED) {
                     sticker.fitToViewKeepScale(layerManager.canvasWidth, layerManager.canvasHeight, true);
-                    layerManager.stickerLayers.add(sticker);
+                    layerManager.foregroundLayers.add(sticker);
                 } else {
                     sticker.fitToViewKeepScale(layerManager.canvasWidth, layerManager.canvasHeight, false);
-                    layerManager.shapeLayers.add(sticker);
+                    layerManager.backgroundLayers.add(sticker);
                 }
                 layerManager.layers.add(sticker);
                 layerManager.selectLayer(sticker);
@@ -592,12 +592,12 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
 
     @Override
     public final void onBackgroundSelected(
-            final int Resourceid) {
-        // Only positive ids are applied. The id picks the drawable by name, so 3 loads fill_3.
-        if (Resourceid > 0){
+            final int fillNumber) {
+        // Only positive numbers are applied. The number picks the drawable by name, so 3 loads fill_3.
+        if (fillNumber > 0){
             jp.co.cyberagent.android.gpuimage.c backgroundTexture = new jp.co.cyberagent.android.gpuimage.c();
             Bitmap fillBitmap = BitmapFactory.decodeResource(getResources(),
-                    getResources().getIdentifier("fill_" + Resourceid, "drawable", getPackageName()));
+                    getResources().getIdentifier("fill_" + fillNumber, "drawable", getPackageName()));
             backgroundTexture.a(fillBitmap);
             a_2 gpuImage = new a_2(EditorActivity.this);
             gpuImage.c = sourceBitmap;
@@ -625,11 +625,11 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     }
 
     @Override
-    public final void onSaved(final String layerTextContent) {
+    public final void onTextEdit(final String layerTextContent) {
         Log.d("EditorActivity", "showEditTextWithText() called with: layerTextContent = [" + layerTextContent + "]");
         editText.setVisibility(View.VISIBLE);
         // From here each change replaces the whole text shown on the image. showMainMenu and
-        // onDismiss remove the watcher again.
+        // onBackgroundTouched remove the watcher again.
         editText.addTextChangedListener(textWatcher);
 
         editText.requestFocus();
@@ -741,7 +741,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 categoryAdapter.thumbnail = thumbnailBitmap;
             }
             PhotoItem backFilter = new PhotoItem();
-            backFilter.path = "Back";
+            backFilter.label = "Back";
             backFilter.width = R.drawable.ic_backtomenu;
             backFilter.title = "Back";
             backFilter.height = 85;
@@ -760,7 +760,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
                 gpuImage.a(filter);
                 gpuImage.a();
                 photoItem.index = 81;
-                photoItem.path = filterNames[i - 1];
+                photoItem.label = filterNames[i - 1];
                 photoItem.bitmap = gpuImage.a();
                 filterItems.add(photoItem);
             }
@@ -782,7 +782,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onBackgroundTouched() {
         Logger.logDebug("hideSubToolbar() called with: hide = [" + "true" + "]");
         if (editText.getVisibility() == View.VISIBLE) {
             editText.requestFocus();
@@ -795,7 +795,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     }
 
     @Override
-    public final void onFinished() {
+    public final void onTextLayerSelected() {
         hideKeyboard(editText);
     }
 
@@ -862,7 +862,7 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
         };
         ImageViewPresenter presenter = editorPresenter;
         Log.d(presenter.logTag, "saveProgress() called with: activity = [" + this + "], fileExportCallback = [" + fileExportCallback + "]");
-        presenter.layerController.saveProgress(this, presenter.imageView, false, fileExportCallback);
+        presenter.photoExporter.saveProgress(this, presenter.imageView, false, fileExportCallback);
     }
 
     public void onSaveClick(View view) {

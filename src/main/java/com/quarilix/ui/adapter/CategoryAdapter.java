@@ -15,8 +15,8 @@ import com.quarilix.model.ImageState;
 import java.util.ArrayList;
 
 /**
- * Rows of the editor's bottom list: the item's icon (filterId, unless -1), its label (path) on
- * its colour (position).
+ * Rows of the editor's bottom list: the item's icon (iconResId, unless -1) and its label on its
+ * backgroundColor.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHolder> {
     public ArrayList<ImageState> items;
@@ -52,13 +52,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
     @Override
     public final void onBindViewHolder(ItemHolder holder, int position) {
         final ImageState item = items.get(position);
-        if (item.filterId != -1) {
-            holder.icon.setImageResource(item.filterId);
+        if (item.iconResId != -1) {
+            holder.icon.setImageResource(item.iconResId);
         } else {
             holder.icon.setImageDrawable(null);
         }
-        holder.label.setText(item.path);
-        holder.itemView.setBackgroundColor(item.position);
+        holder.label.setText(item.label);
+        holder.itemView.setBackgroundColor(item.backgroundColor);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

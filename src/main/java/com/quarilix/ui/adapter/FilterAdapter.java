@@ -43,7 +43,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<CategoryAdapter.It
         } else {
             holder.icon.setImageResource(item.width);
         }
-        holder.label.setText(item.path);
+        holder.label.setText(item.label);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -8,7 +8,7 @@ import com.quarilix.model.ImageState;
 import java.util.ArrayList;
 
 /**
- * Font rows: the label (path) of each item, Back first.
+ * Font rows: the label of each item, Back first.
  */
 public final class FontAdapter extends CategoryAdapter {
 

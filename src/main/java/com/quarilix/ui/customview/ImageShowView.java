@@ -120,7 +120,7 @@ public class ImageShowView extends ImageView implements LayerManager.OnLayerChan
                     }
                 }
                 if (touched == null) {
-                    gestureCallback.onLayerTouched();
+                    gestureCallback.onBackgroundTouched();
                     return true;
                 }
                 layerManager.selectLayer(touched);
@@ -155,7 +155,7 @@ public class ImageShowView extends ImageView implements LayerManager.OnLayerChan
 
         void onTouchStarted();
 
-        void onLayerTouched();
+        void onBackgroundTouched();
 
         void onTextEdit(String text);
 

@@ -19,8 +19,8 @@ public final class LayerManager {
     public String tag = "LayerManager";
     public List<Layer> layers = new ArrayList<>();
     public List<TextLayer> textLayers = new ArrayList<>();
-    public List<OverlayLayer> shapeLayers = new ArrayList<>();
-    public List<OverlayLayer> stickerLayers = new ArrayList<>();
+    public List<OverlayLayer> backgroundLayers = new ArrayList<>();
+    public List<OverlayLayer> foregroundLayers = new ArrayList<>();
     public int deleteButtonOffset;
     public Bitmap deleteIcon;
     public ImageLayer baseLayer;
@@ -79,8 +79,8 @@ public final class LayerManager {
         if (selectedLayer != null) {
             layers.remove(selectedLayer);
             textLayers.remove(selectedLayer);
-            shapeLayers.remove(selectedLayer);
-            stickerLayers.remove(selectedLayer);
+            backgroundLayers.remove(selectedLayer);
+            foregroundLayers.remove(selectedLayer);
             selectedLayer = null;
             notifyChanged();
         }

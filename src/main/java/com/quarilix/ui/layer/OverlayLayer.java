@@ -12,38 +12,38 @@ import android.graphics.Rect;
  * then draws that bitmap into the target rectangle with this layer's alpha.
  */
 public final class OverlayLayer extends ImageLayer {
-    private Paint paint2;
+    private Paint overlayPaint;
     /**
      * Opaque black (0xFF000000).
      */
     private int shadowColor = -16777216;
     private int alpha = 255;
-    public int blendMode;
+    public int placement;
 
-    public static final class Mode {
-        public static final int MODE_FIRST = 1;
-        public static final int MODE_SECOND = 2;
-        public static final int MODE_THIRD = 3;
-        private static final int[] VALUES = {MODE_FIRST, MODE_SECOND, MODE_THIRD};
+    public static final class Placement {
+        public static final int CENTERED = 1;
+        public static final int FITTED = 2;
+        public static final int BACKGROUND = 3;
+        private static final int[] VALUES = {CENTERED, FITTED, BACKGROUND};
 
-        protected Mode() {
+        protected Placement() {
         }
     }
 
-    public OverlayLayer(Bitmap bitmap, Bitmap overlayBitmap, int blendMode) {
-        super(bitmap, overlayBitmap);
-        this.blendMode = blendMode;
-        this.paint2 = new Paint();
-        this.paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+    public OverlayLayer(Bitmap bitmap, Bitmap deleteIcon, int placement) {
+        super(bitmap, deleteIcon);
+        this.placement = placement;
+        this.overlayPaint = new Paint();
+        this.overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
     }
 
     @Override
     protected final void drawContent(Canvas canvas, Bitmap bitmap, Rect srcRect, Rect bounds, Paint bitmapPaint) {
         Bitmap canvasBitmap;
-        // MODE_SECOND keeps the source bitmap's size, the other modes use the layer's size
-        if (this.blendMode == Mode.MODE_SECOND) {
+        // FITTED keeps the source bitmap's size, the other placements use the layer's size
+        if (this.placement == Placement.FITTED) {
             canvasBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            new Canvas(canvasBitmap).drawBitmap(bitmap, 0.0f, 0.0f, this.paint2);
+            new Canvas(canvasBitmap).drawBitmap(bitmap, 0.0f, 0.0f, this.overlayPaint);
             // The alpha is set on the caller's paint, so it is still set there after this method
             // returns.
             bitmapPaint.setAlpha(this.alpha);
@@ -54,7 +54,7 @@ public final class OverlayLayer extends ImageLayer {
             return;
         }
         canvasBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(canvasBitmap).drawBitmap(bitmap, 0.0f, 0.0f, this.paint2);
+        new Canvas(canvasBitmap).drawBitmap(bitmap, 0.0f, 0.0f, this.overlayPaint);
         bitmapPaint.setAlpha(this.alpha);
         canvas.drawBitmap(canvasBitmap, srcRect, bounds, bitmapPaint);
         canvasBitmap.recycle();

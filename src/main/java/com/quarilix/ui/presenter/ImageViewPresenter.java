@@ -21,42 +21,42 @@ import java.util.List;
 
 public final class ImageViewPresenter {
     public Activity activity;
-    public PhotoExporter layerController;
+    public PhotoExporter photoExporter;
     EditorCallback listener;
     public String logTag = "PhotoImageViewPresenter";
     public int displayMode;
     public int aboveToolbarHeight;
     public ImageShowView imageView;
     /**
-     * onLayerTouched and onTextLayerRequested both report onDismiss to the listener.
+     * onBackgroundTouched and onTextLayerRequested both report a background touch to the listener.
      */
     ImageShowView.ShowViewGestureCallback viewCallback = new ImageShowView.ShowViewGestureCallback() {
         @Override
         public final void onLayerSelected(Layer layer) {
             if (layer != null && layer instanceof TextLayer) {
-                ImageViewPresenter.this.listener.onFinished();
+                ImageViewPresenter.this.listener.onTextLayerSelected();
             }
         }
 
         @Override
         public final void onTouchStarted() {
             // Any new touch marks the last export as out of date.
-            ImageViewPresenter.this.layerController.exported = false;
+            ImageViewPresenter.this.photoExporter.exported = false;
         }
 
         @Override
-        public final void onLayerTouched() {
-            ImageViewPresenter.this.listener.onDismiss();
+        public final void onBackgroundTouched() {
+            ImageViewPresenter.this.listener.onBackgroundTouched();
         }
 
         @Override
         public final void onTextEdit(String text) {
-            ImageViewPresenter.this.listener.onSaved(text);
+            ImageViewPresenter.this.listener.onTextEdit(text);
         }
 
         @Override
         public final void onTextLayerRequested() {
-            ImageViewPresenter.this.listener.onDismiss();
+            ImageViewPresenter.this.listener.onBackgroundTouched();
         }
     };
 
@@ -119,10 +119,10 @@ public final class ImageViewPresenter {
         ImageShowView imageShowView = this.imageView;
         List<Layer> layers = imageShowView.getLayerList();
         // The loop ends only if removeSelected shrinks the list returned by getLayerList. Each
-        // pass also reports onDismiss to the listener.
+        // pass also reports onBackgroundTouched to the listener.
         while (layers.size() > 0) {
             imageShowView.layerManager.selectLayer(layers.get(0));
-            imageShowView.gestureCallback.onLayerTouched();
+            imageShowView.gestureCallback.onBackgroundTouched();
             imageShowView.layerManager.removeSelected();
         }
         LayerManager layerManager = imageShowView.layerManager;
@@ -136,7 +136,7 @@ public final class ImageViewPresenter {
     public ImageViewPresenter(Activity parent, ImageShowView view, EditorCallback result) {
         this.imageView = view;
         this.activity = parent;
-        this.layerController = new PhotoExporter(this.activity);
+        this.photoExporter = new PhotoExporter(this.activity);
         view.setContext(parent);
         // Opaque black background.
         view.setBackgroundColor(-16777216);

@@ -101,7 +101,7 @@ public class EditorTest extends AppTestBase {
         click(2);
         click(1);
         click(1);
-        return layers.stickerLayers.get(0);
+        return layers.foregroundLayers.get(0);
     }
 
     private void touch(int action, float... xy) {
@@ -183,7 +183,7 @@ public class EditorTest extends AppTestBase {
         click(1);
         assertEquals("Heart", label(1));
         click(1);
-        OverlayLayer heart = layers.stickerLayers.get(0);
+        OverlayLayer heart = layers.foregroundLayers.get(0);
         assertSame(heart, layers.selectedLayer);
         assertSame(heart, layers.layers.get(layers.layers.size() - 1));
         assertEquals(canvas.viewWidth / 2, heart.destRect.centerX(), 1);
@@ -231,7 +231,7 @@ public class EditorTest extends AppTestBase {
         assertEquals(2, layers.layers.size());
         editor.findViewById(R.id.btnCancel).performClick();
         assertEquals(1, layers.layers.size());
-        assertTrue(layers.stickerLayers.isEmpty());
+        assertTrue(layers.foregroundLayers.isEmpty());
         assertEquals(canvas.viewWidth, layers.baseLayer.getWidth());
     }
 
@@ -277,7 +277,7 @@ public class EditorTest extends AppTestBase {
         canvas.draw(new Canvas(Bitmap.createBitmap(canvas.viewWidth, canvas.viewHeight, Bitmap.Config.ARGB_8888)));
         touch(MotionEvent.ACTION_DOWN, heart.destRect.left, heart.destRect.top - 50);
         assertFalse(layers.layers.contains(heart));
-        assertTrue(layers.stickerLayers.isEmpty());
+        assertTrue(layers.foregroundLayers.isEmpty());
         assertEquals(View.VISIBLE, editor.subMenuLayout.getVisibility());
         touch(MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(View.VISIBLE, editor.mainMenuLayout.getVisibility());

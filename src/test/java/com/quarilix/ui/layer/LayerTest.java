@@ -51,12 +51,12 @@ public class LayerTest extends AppTestBase {
     public void selectingRaisesALayerAndRemovalClearsEveryList() {
         LayerManager manager = new LayerManager(new View(app()), () -> changes++);
         ImageLayer base = layer(10, 10);
-        OverlayLayer sticker = new OverlayLayer(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888), null, OverlayLayer.Mode.MODE_FIRST);
-        OverlayLayer shape = new OverlayLayer(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888), null, OverlayLayer.Mode.MODE_THIRD);
+        OverlayLayer sticker = new OverlayLayer(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888), null, OverlayLayer.Placement.CENTERED);
+        OverlayLayer shape = new OverlayLayer(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888), null, OverlayLayer.Placement.BACKGROUND);
         manager.baseLayer = base;
         manager.layers.addAll(Arrays.asList(base, sticker, shape));
-        manager.stickerLayers.add(sticker);
-        manager.shapeLayers.add(shape);
+        manager.foregroundLayers.add(sticker);
+        manager.backgroundLayers.add(shape);
 
         manager.selectLayer(sticker);
         assertEquals(Arrays.asList(base, shape, sticker), manager.layers);
@@ -82,7 +82,7 @@ public class LayerTest extends AppTestBase {
         manager.selectLayer(sticker);
         manager.removeSelected();
         assertEquals(Arrays.asList(base), manager.layers);
-        assertTrue(manager.textLayers.isEmpty() && manager.stickerLayers.isEmpty() && manager.shapeLayers.isEmpty());
+        assertTrue(manager.textLayers.isEmpty() && manager.foregroundLayers.isEmpty() && manager.backgroundLayers.isEmpty());
         assertNull(manager.selectedLayer);
         int before = changes;
         manager.removeSelected();
