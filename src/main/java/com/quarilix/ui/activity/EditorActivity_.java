@@ -187,7 +187,7 @@ public final class EditorActivity_
     // restored before setContentView.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     Resources resources_ = this.getResources();
-    OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Arrays and colors are loaded before super.onCreate, so the parent's onCreate can already
     // read them.
     mainCategoryNames = resources_.getStringArray(R.array.editing_bottom_options);
@@ -212,19 +212,19 @@ public final class EditorActivity_
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView overload rebinds the fields and runs initEditor again.
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override

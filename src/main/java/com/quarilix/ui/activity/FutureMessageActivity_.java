@@ -69,7 +69,7 @@ public final class FutureMessageActivity_
     // restored afterwards.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Fires onViewChanged, which schedules the delayed close.
@@ -80,19 +80,19 @@ public final class FutureMessageActivity_
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each call schedules another delayed close.
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static final class IntentBuilder

@@ -52,7 +52,7 @@ public final class IntrestedInFutureRelaseActivity_
     // This notifier must be current while this activity registers itself, and the previous one is
     // restored before the layout is set.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-    OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // The fullscreen flag is applied before super.onCreate and before any content view is set.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
@@ -65,19 +65,19 @@ public final class IntrestedInFutureRelaseActivity_
   public final void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each call rebinds boneImage and starts a new width animation.
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public final void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public final void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged(((HasViews) this));
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static final class IntentBuilder

@@ -35,7 +35,7 @@ public final class OptionsChooserActivity_ extends OptionsChooserActivity
     // This activity's notifier is swapped in while super.onCreate runs and the previous one is
     // restored afterwards. The fullscreen flags are set before any content view exists.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -46,17 +46,17 @@ public final class OptionsChooserActivity_ extends OptionsChooserActivity
     super.setContentView(layoutResID);
     // Every setContentView overload triggers onViewChanged, which rebinds the view fields and runs
     // initViews again.
-    onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -34,7 +34,7 @@ public final class SettingsActivity_ extends SettingsActivity
     // Here the fullscreen flags are set before the listener is registered; both steps happen
     // before super.onCreate.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_settings);
@@ -42,17 +42,17 @@ public final class SettingsActivity_ extends SettingsActivity
 
   @Override public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.notifyViewChanged((HasViews)this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override public void onViewChanged(HasViews hasViews) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quarilix.R;
@@ -36,9 +37,8 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     public final void onCreate(Bundle savedInstanceState)
     {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // fullscreen
-        getWindow().setFlags(1024, 1024);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Extras are read before super.onCreate, so body, title and isHtml are already set when
         // the base class's onCreate runs.
         loadExtras();
@@ -53,21 +53,21 @@ public final class ShowTextDetailsActivity_ extends ShowTextDetailsActivity impl
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

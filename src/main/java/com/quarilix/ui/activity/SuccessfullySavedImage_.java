@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,9 +46,8 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     public final void onCreate(Bundle savedInstanceState)
     {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        // fullscreen
-        getWindow().setFlags(1024, 1024);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Extras are read before super.onCreate so editedImagePath is set when the base onCreate
         // runs.
         loadExtras();
@@ -60,21 +60,21 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
     public final void setContentView(int layoutResID)
     {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view)
     {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params)
     {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
         ivEditedImage = (ImageView)hasViews.internalFindViewById(R.id.ivEditedImage);
         llSuccessContainer = hasViews.internalFindViewById(R.id.llSuccessContainer);
         ivSuccessIcon = (ImageView)hasViews.internalFindViewById(R.id.ivSuccessIcon);
-        Logger.logDebug((new StringBuilder()).append("Edited Image Path:").append(editedImagePath).toString());
+        Logger.logDebug("Edited Image Path:" + editedImagePath);
         // Requires editedImagePath: new File(null) throws NullPointerException.
         Glide.with(this).load(new File(editedImagePath)).centerCrop().into(ivEditedImage);
         // grow the success icon from zero to its natural width
@@ -117,11 +117,10 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
             @Override
             public final void onAnimationUpdate(ValueAnimator value)
             {
-                Integer integer = (Integer)value.getAnimatedValue();
                 // The cast requires ivSuccessIcon's parent to be a FrameLayout. Any other parent
                 // throws ClassCastException on the first frame.
                 FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams)ivSuccessIcon.getLayoutParams();
-                layoutparams.width = integer.intValue();
+                layoutparams.width = (Integer) value.getAnimatedValue();
                 ivSuccessIcon.setLayoutParams(layoutparams);
             }
         });
@@ -138,9 +137,8 @@ public final class SuccessfullySavedImage_ extends SuccessfullySavedImage implem
             @Override
             public final void onAnimationEnd(Animator animation)
             {
-                // 8 is View.GONE, so the whole container leaves the layout once the animation
-                // ends.
-                llSuccessContainer.setVisibility(8);
+                // The whole container leaves the layout once the animation ends.
+                llSuccessContainer.setVisibility(View.GONE);
             }
 
             @Override
