@@ -153,7 +153,7 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
       // Preview should take whole width of the screen
       int width = metrics.widthPixels;
       int height = metrics.heightPixels;
-      previewParams.height = width * 1;
+      previewParams.height = width;
       previewParams.width = width;
 
       // Setting center for camera preview

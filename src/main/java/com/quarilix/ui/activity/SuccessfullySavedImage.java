@@ -95,7 +95,7 @@ public class SuccessfullySavedImage extends BaseActivity {
 
     public void onFacebookShareClick(View view) {
 
-        if (!isAppInstalled(this, "com.facebook.katana")) {
+        if (!isAppInstalled(this, StorageUtils.facebookPackage)) {
             Toast.makeText(this,"Please install Facebook application", Toast.LENGTH_SHORT).show();
             // Without the app, its store listing opens instead of a share.
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -115,8 +115,7 @@ public class SuccessfullySavedImage extends BaseActivity {
             Toast.makeText(this,
                     "Please install Instagram application",
                     Toast.LENGTH_SHORT).show();
-            Intent marketIntent = new Intent();
-            marketIntent = new Intent(Intent.ACTION_VIEW);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             marketIntent.setData(Uri.parse(StorageUtils.marketUrlPrefix + StorageUtils.instagramPackage));
             this.startActivity(marketIntent);
@@ -126,8 +125,7 @@ public class SuccessfullySavedImage extends BaseActivity {
             Toast.makeText(this,
                     "Please install Instagram application",
                     Toast.LENGTH_SHORT).show();
-            Intent marketIntent = new Intent();
-            marketIntent = new Intent(Intent.ACTION_VIEW);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             marketIntent.setData(Uri.parse(StorageUtils.marketUrlPrefix + StorageUtils.instagramPackage));
             this.startActivity(marketIntent);
@@ -139,7 +137,7 @@ public class SuccessfullySavedImage extends BaseActivity {
         super.onResume();
 
         VotePrefs votePrefs = ApplicationLevel.getInstance().prefs;
-        // An ad is requested only when the Facebook vote key is unset, debug is off and none has
+        // An ad is requested only when the opened-vote key is unset, debug is off and none has
         // been shown by this instance.
         if (!votePrefs.prefs.getBoolean(votePrefs.openedVotedKey, false) &&
                 !ApplicationLevel.debugEnabled && !interstitialShown) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.quarilix.R;
@@ -52,16 +51,12 @@ public final class ExportTask extends AsyncTask<Void, Void, Bitmap> {
             e.printStackTrace();
         }
 
-        context.getString(R.string.exported_folder_name);
-        Bitmap bmp = snapshot;
-        PhotoExporter photoExporter = exporter;
-        ImageView imageView = this.view;
         String filename = context.getString(R.string.exported_folder_name);
         // The saved location goes only into resultUri, which stays null when saving fails. The
         // bitmap itself is what the task returns.
-        String savedPath = photoExporter.saveBitmap(imageView.getContext(), bmp, filename);
+        String savedPath = exporter.saveBitmap(view.getContext(), snapshot, filename);
         resultUri = savedPath == null ? null : Uri.parse(savedPath);
-        return bmp;
+        return snapshot;
     }
 
     @Override
@@ -79,15 +74,12 @@ public final class ExportTask extends AsyncTask<Void, Void, Bitmap> {
         // toast and clears the export state.
         if (share || bmp == null) {
             if (share && bmp != null) {
-                Context ctx = context;
-                Uri contentUri = resultUri;
-
-                if (contentUri != null) {
+                if (resultUri != null) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, resultUri);
                     shareIntent.setType("image/jpeg");
-                    ctx.startActivity(Intent.createChooser(shareIntent, ctx.getResources().getText(R.string.share_to)));
+                    context.startActivity(Intent.createChooser(shareIntent, context.getResources().getText(R.string.share_to)));
                 }
 
             } else {

@@ -59,8 +59,6 @@ public class ImageLayer extends Layer {
      * (500,500) gives destRect (400,425)-(600,575). Only scaleX is kept in scale.
      */
     private boolean updateTransform(float dx, float dy, float scaleX, float scaleY, float angle) {
-        boolean changed = true;
-
         float w = this.bitmap.getWidth() * scaleX;
         float h = this.bitmap.getHeight() * scaleY;
 
@@ -76,7 +74,7 @@ public class ImageLayer extends Layer {
 
         destRect.set((int) left, (int) top, (int) right, (int) bottom);
 
-        return changed;
+        return true;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.quarilix.ui.layer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -13,10 +14,7 @@ import android.graphics.Rect;
  */
 public final class OverlayLayer extends ImageLayer {
     private Paint overlayPaint;
-    /**
-     * Opaque black (0xFF000000).
-     */
-    private int shadowColor = -16777216;
+    private int shadowColor = Color.BLACK;
     private int alpha = 255;
     public int placement;
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ScaleXSpan;
@@ -63,9 +65,6 @@ public final class TextLayer extends Layer {
      * rendering, so a request made while this runs sets it again.
      */
     final class RenderTask implements Runnable {
-        RenderTask() {
-        }
-
         @Override
         public final void run() {
             TextLayer.this.rendering = true;
@@ -81,9 +80,6 @@ public final class TextLayer extends Layer {
      * because unblurred renders are synchronous.
      */
     class RenderCallback implements Handler.Callback {
-        RenderCallback() {
-        }
-
         @Override
         public final boolean handleMessage(Message msg) {
             TextLayer.this.rendering = false;
@@ -101,7 +97,7 @@ public final class TextLayer extends Layer {
         if (this.letterSpacing == 0) {
             return new SpannableString(text);
         }
-        if (this == null || text == null) {
+        if (text == null) {
             return null;
         }
         // Upper-cases the text and puts a scaled non-breaking space between the characters
@@ -117,9 +113,8 @@ public final class TextLayer extends Layer {
         SpannableString finalText = new SpannableString(spaced.toString());
         if (spaced.toString().length() > 1) {
             for (int j = 1; j < spaced.toString().length(); j += 2) {
-                // Integer division: letterSpacing 1 gives scale 1, 2 gives 1, and 3 gives 2. Flag
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                finalText.setSpan(new ScaleXSpan((this.letterSpacing + 1) / 2), j, j + 1, 33);
+                // Integer division: letterSpacing 1 gives scale 1, 2 gives 1, and 3 gives 2.
+                finalText.setSpan(new ScaleXSpan((this.letterSpacing + 1) / 2), j, j + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return finalText;
@@ -131,8 +126,8 @@ public final class TextLayer extends Layer {
      * is stored, so scaleY affects these bounds alone.
      */
     private boolean setTransform(float centerX, float centerY, float scaleX, float scaleY, float rotation) {
-        float w = (((float) this.renderedBitmap.getWidth()) * scaleX) / 2.0f;
-        float h = (((float) this.renderedBitmap.getHeight()) * scaleY) / 2.0f;
+        float w = this.renderedBitmap.getWidth() * scaleX / 2.0f;
+        float h = this.renderedBitmap.getHeight() * scaleY / 2.0f;
         this.centerX = centerX;
         this.centerY = centerY;
         this.scaleX = scaleX;
@@ -163,7 +158,7 @@ public final class TextLayer extends Layer {
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(this.typeface);
         // With the default textSize of 40, the paint size is 120.
-        textPaint.setTextSize((float) (this.textSize + 80));
+        textPaint.setTextSize(this.textSize + 80);
         textPaint.setAntiAlias(true);
         if (this.textureBitmap != null) {
             textPaint.setShader(new BitmapShader(this.textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
@@ -202,8 +197,8 @@ public final class TextLayer extends Layer {
         }
         this.renderedBitmap = newBitmap;
         this.srcRect.set(0, 0, this.renderedBitmap.getWidth(), this.renderedBitmap.getHeight());
-        float cx = 0.5f * ((float) this.canvasWidth);
-        float cy = 0.5f * ((float) this.canvasHeight);
+        float cx = 0.5f * this.canvasWidth;
+        float cy = 0.5f * this.canvasHeight;
         // A centre of exactly 0 counts as unset and falls back to the canvas centre.
         if (this.centerX != 0.0f) {
             cx = this.centerX;
@@ -214,16 +209,16 @@ public final class TextLayer extends Layer {
         // scaleX is used for both axes, so a per-axis scale set by applyFrom is replaced on the
         // next render.
         setTransform(cx, cy, this.scaleX, this.scaleX, this.rotation);
-        // Flag 2 is FILTER_BITMAP_FLAG. Both paints are rebuilt on every render.
-        this.bitmapPaint = new Paint(2);
+        // Both paints are rebuilt on every render.
+        this.bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         this.bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setFilterBitmap(true);
         this.bitmapPaint.setDither(true);
         this.borderPaint = new Paint();
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(2.0f);
-        // Grey (0xFF888888), drawn as 10px dashes and 10px gaps with a phase of 5.
-        this.borderPaint.setColor(-7829368);
+        // Grey, drawn as 10px dashes and 10px gaps with a phase of 5.
+        this.borderPaint.setColor(Color.GRAY);
         this.borderPaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 10.0f}, 5.0f));
     }
 
@@ -256,7 +251,7 @@ public final class TextLayer extends Layer {
             canvas.save();
             canvas.translate(cx, cy);
             // rotation is held in radians and converted to degrees here.
-            canvas.rotate((180.0f * this.rotation) / 3.1415927f);
+            canvas.rotate((180.0f * this.rotation) / (float) Math.PI);
             canvas.translate(-cx, -cy);
             if (this.tiltAngle > 0) {
                 Camera camera = new Camera();
@@ -264,12 +259,12 @@ public final class TextLayer extends Layer {
                 if (this.matrix == null) {
                     this.matrix = new Matrix();
                 }
-                camera.rotateX((float) this.tiltAngle);
+                camera.rotateX(this.tiltAngle);
                 camera.getMatrix(this.matrix);
                 // The camera rotation is moved so that it pivots on the centre of bounds instead
                 // of the origin.
-                this.matrix.preTranslate((float) ((-1) * (this.bounds.left + (this.bounds.width() / 2))), (float) ((-1) * (this.bounds.top + (this.bounds.height() / 2))));
-                this.matrix.postTranslate((float) (this.bounds.left + (this.bounds.width() / 2)), (float) (this.bounds.top + (this.bounds.height() / 2)));
+                this.matrix.preTranslate(-(this.bounds.left + this.bounds.width() / 2), -(this.bounds.top + this.bounds.height() / 2));
+                this.matrix.postTranslate(this.bounds.left + this.bounds.width() / 2, this.bounds.top + this.bounds.height() / 2);
                 canvas.concat(this.matrix);
                 camera.restore();
             }
@@ -316,7 +311,7 @@ public final class TextLayer extends Layer {
         this.scaleX = 1.0f;
         this.rotation = 0.0f;
         this.typeface = null;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.text = "";
         this.rendering = false;
         // Starts as pending, and the first blurred render clears it.

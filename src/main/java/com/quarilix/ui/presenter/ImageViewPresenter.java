@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.quarilix.core.Logger;
@@ -138,8 +139,7 @@ public final class ImageViewPresenter {
         this.activity = parent;
         this.photoExporter = new PhotoExporter(this.activity);
         view.setContext(parent);
-        // Opaque black background.
-        view.setBackgroundColor(-16777216);
+        view.setBackgroundColor(Color.BLACK);
         view.setShowViewGestureCallback(this.viewCallback);
         this.listener = result;
     }

@@ -1,5 +1,7 @@
 package com.quarilix.ui.result;
 
+import android.app.Activity;
+
 import java.io.File;
 
 public final class CameraResultHandler extends PhotoResultHandler {
@@ -15,11 +17,10 @@ public final class CameraResultHandler extends PhotoResultHandler {
     }
 
     public final void onActivityResult( int resultCode ) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancelled capture removes the file at
-        // photoPath, and other codes do nothing.
-        if (resultCode == -1) {
+        // A cancelled capture removes the file at photoPath, and other codes do nothing.
+        if (resultCode == Activity.RESULT_OK) {
             listener.onCameraResult("camera_callbak", photoPath);
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             File tempFile = new File(photoPath);
             if (tempFile.exists()) {
                 tempFile.delete();

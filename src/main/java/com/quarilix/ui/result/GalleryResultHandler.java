@@ -1,5 +1,6 @@
 package com.quarilix.ui.result;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,8 +43,8 @@ public final class GalleryResultHandler extends PhotoResultHandler {
     public final void onActivityResult(int resultCode, Intent data) {
 
         try {
-            if (resultCode == -1) {
-                if (Build.VERSION.SDK_INT >= 24) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(this.context,
                             this.context.getPackageName() + ".provider", super.getPhotoFile());
                 } else {
