@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /**
- * J1, the start through ApplicationLevel and the launcher, and J17, the analytics it sets up.
+ * The start through ApplicationLevel and the launcher, and the analytics it sets up.
  */
 public class AppStartTest extends AppTestBase {
 

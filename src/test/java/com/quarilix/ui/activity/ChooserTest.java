@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /**
- * The chooser's jobs, J2 to J5: camera preview and controls, taking a picture, a gallery pick and
+ * The chooser: camera preview and controls, taking a picture, a gallery pick and
  * the permission dialogs.
  */
 public class ChooserTest extends AppTestBase {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The editor's jobs, J7 to J14, from EditorActivity_ started with an image path.
+ * The editor, from EditorActivity_ started with an image path.
  */
 public class EditorTest extends AppTestBase {
     private EditorActivity_ editor;

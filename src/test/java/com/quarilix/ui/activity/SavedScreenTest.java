@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 /**
- * J15, the saved screen, and J16, the future-release vote it leads to.
+ * The saved screen and the future-release vote it leads to.
  */
 public class SavedScreenTest extends AppTestBase {
 

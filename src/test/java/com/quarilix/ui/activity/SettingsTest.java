@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: settings opened from the chooser, and the text details screens they open.
+ * Settings opened from the chooser, and the text details screens they open.
  */
 public class SettingsTest extends AppTestBase {
 

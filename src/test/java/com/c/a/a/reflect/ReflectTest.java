@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: ReflectUtils' stack lookups, constructor search and supertypes.
+ * ReflectUtils' stack lookups, constructor search and supertypes.
  */
 public class ReflectTest {
 
