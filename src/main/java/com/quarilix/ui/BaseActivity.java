@@ -15,19 +15,19 @@ import com.google.android.gms.analytics.g;
 public class BaseActivity extends AppCompatActivity {
     public static void trackScreen(String screenName) {
         ApplicationLevel application = ApplicationLevel.getInstance();
-        g t = application.getTracker();
-        t.a("&cd", screenName);
-        t.a(new d.d_2().a());
+        g tracker = application.getTracker();
+        tracker.a("&cd", screenName);
+        tracker.a(new d.d_2().a());
         c.a(application).f.c().b();
     }
 
     public static void trackEvent(String category, String action, String label) {
-        g t = ApplicationLevel.getInstance().getTracker();
-        d.a b = new d.a();
-        b.a("&ec", category);
-        b.a("&ea", action);
-        b.a("&el", label);
-        t.a(b.a());
+        g tracker = ApplicationLevel.getInstance().getTracker();
+        d.a event = new d.a();
+        event.a("&ec", category);
+        event.a("&ea", action);
+        event.a("&el", label);
+        tracker.a(event.a());
     }
 
     public final void cacheScreenSize(){

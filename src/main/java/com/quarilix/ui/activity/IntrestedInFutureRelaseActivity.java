@@ -33,10 +33,10 @@ public class IntrestedInFutureRelaseActivity extends BaseActivity {
       public void onAnimationUpdate(ValueAnimator animation) {
         // Runs from 0 to boneWidth over 4000 ms. With the symmetric accelerate-decelerate curve, a
         // 300 px bone is about 150 px wide at 2 s.
-        int val = (Integer) animation.getAnimatedValue();
+        int width = (Integer) animation.getAnimatedValue();
         // The cast requires the bone view's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) boneImage.getLayoutParams();
-        layoutParams.width = val;
+        layoutParams.width = width;
         boneImage.setLayoutParams(layoutParams);
 
       }

@@ -559,8 +559,8 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
     permissionsAnswered = false;
   }
 
-  @Override public void onPermissionAccepted(String s) {
-    switch (s) {
+  @Override public void onPermissionAccepted(String tag) {
+    switch (tag) {
       case "gallery_callbak":
         openGallery();
         break;
@@ -573,8 +573,8 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
   /**
    * Starts the camera once the camera permissions are granted.
    */
-  @Override public void onPermissionGranted(String s) {
-    if (s.equals("camera_permission_callback")) {
+  @Override public void onPermissionGranted(String tag) {
+    if (tag.equals("camera_permission_callback")) {
       startCamera(cameraFacing);
     }
   }
@@ -716,10 +716,10 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
 
   public void onRotateLeftClick(View view) {
     try {
-      ExifInterface obj = new ExifInterface(capturedFile.getPath());
-      int orientation = exifToDegrees(obj.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-      obj.setAttribute(ExifInterface.TAG_ORIENTATION, degreesToExif(normalizeAngle(orientation - 90)) + "");
-      obj.saveAttributes();
+      ExifInterface exif = new ExifInterface(capturedFile.getPath());
+      int orientation = exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+      exif.setAttribute(ExifInterface.TAG_ORIENTATION, degreesToExif(normalizeAngle(orientation - 90)) + "");
+      exif.saveAttributes();
       Bitmap rotated = ImageRotator.rotateBitmap(capturedFile.getPath(), normalizeAngle(orientation - 90));
       capturedPicture.setImageBitmap(rotated);
     } catch (IOException e) {
@@ -729,10 +729,10 @@ public class OptionsChooserActivity extends BaseActivity implements PermissionHe
 
   public void onRotateRightClick(View view) {
     try {
-      ExifInterface obj = new ExifInterface(capturedFile.getPath());
-      int orientation = exifToDegrees(obj.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-      obj.setAttribute(ExifInterface.TAG_ORIENTATION, degreesToExif(normalizeAngle(orientation + 90)) + "");
-      obj.saveAttributes();
+      ExifInterface exif = new ExifInterface(capturedFile.getPath());
+      int orientation = exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+      exif.setAttribute(ExifInterface.TAG_ORIENTATION, degreesToExif(normalizeAngle(orientation + 90)) + "");
+      exif.saveAttributes();
       Bitmap rotated = ImageRotator.rotateBitmap(capturedFile.getPath(), normalizeAngle(orientation + 90));
       capturedPicture.setImageBitmap(rotated);
     } catch (IOException e) {

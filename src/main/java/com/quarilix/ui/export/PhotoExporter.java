@@ -70,18 +70,18 @@ public final class PhotoExporter extends PictureFolder {
 
         photoSaveName = savedPhotoName;
 
-        String btpPath = directoryPath + subFolder;
+        String folderPath = directoryPath + subFolder;
 
-        File btpDirectory = new File(btpPath);
-        btpDirectory.mkdirs();
-        Log.i("TCV", btpDirectory.getAbsolutePath());
+        File folder = new File(folderPath);
+        folder.mkdirs();
+        Log.i("TCV", folder.getAbsolutePath());
         FileOutputStream fos;
         try {
             File file;
             if (photoSaveName == null) {
-                file = File.createTempFile(photoSaveName, ".jpg", btpDirectory);
+                file = File.createTempFile(photoSaveName, ".jpg", folder);
             } else {
-                file = new File(btpDirectory, photoSaveName + ".jpg");
+                file = new File(folder, photoSaveName + ".jpg");
 
                 // An existing file with that name is returned as a plain absolute path, not a file
                 // URI. It is neither overwritten nor registered again.
@@ -92,8 +92,8 @@ public final class PhotoExporter extends PictureFolder {
                     file.createNewFile();
                 }
             }
-            String opPath = file.getAbsolutePath();
-            Log.d("log_tag", " saveBitmapToSquareSizedDirectory after generate" + opPath);
+            String filePath = file.getAbsolutePath();
+            Log.d("log_tag", " saveBitmapToSquareSizedDirectory after generate" + filePath);
             fos = new FileOutputStream(file);
             // Quality 100 asks for the highest JPEG quality. The compress result is not checked.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -109,32 +109,32 @@ public final class PhotoExporter extends PictureFolder {
             values.put(MediaStore.Images.Media.DESCRIPTION, description);
 
             values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-            values.put(MediaStore.MediaColumns.DATA, opPath);
+            values.put(MediaStore.MediaColumns.DATA, filePath);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
             // Registers the file in the media store by its filesystem path through the DATA
             // column.
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            Uri uriAPK13 = Uri.fromFile(file);
-            if (uriAPK13 == null) {
+            Uri photoUri = Uri.fromFile(file);
+            if (photoUri == null) {
                 ContentValues newValues = new ContentValues(3);
                 newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 newValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
-                uriAPK13 = context.getContentResolver()
+                photoUri = context.getContentResolver()
                         .insert(
                                 MediaStore.Images.Media.INTERNAL_CONTENT_URI,
                                 newValues);
             }
 
             // Asks the media scanner to index the new file so it appears in galleries.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriAPK13);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
             context.sendBroadcast(intent);
 
-            Log.d("log_tag", "PhotoHelper saveBitmapToSquareSizedDirectory() -> content uri " + uriAPK13);
+            Log.d("log_tag", "PhotoHelper saveBitmapToSquareSizedDirectory() -> content uri " + photoUri);
             Log.d(logTag, "saveBitmapToSquareSizedDirectory() returned: " + photoSaveName);
-            return uriAPK13.toString();
+            return photoUri.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -172,11 +172,11 @@ public final class TextLayer extends Layer {
         }
         // A lineSpacing above 1 becomes the multiplier 1 + lineSpacing/8, e.g. 4 gives 1.5. The
         // layout is maxWidth wide, and createBitmap rejects a zero width.
-        Layout myLayout = new StaticLayout(buildText(renderText), textPaint, this.maxWidth, this.alignment, this.lineSpacing > 1.0f ? 1.0f + this.lineSpacing / 8.0f : 1.0f, 1.0f, false);
-        Bitmap textBitmap = Bitmap.createBitmap(myLayout.getWidth(), myLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Layout layout = new StaticLayout(buildText(renderText), textPaint, this.maxWidth, this.alignment, this.lineSpacing > 1.0f ? 1.0f + this.lineSpacing / 8.0f : 1.0f, 1.0f, false);
+        Bitmap textBitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(textBitmap);
         canvas.setDensity(40);
-        myLayout.draw(canvas);
+        layout.draw(canvas);
         Bitmap newBitmap = textBitmap;
         if (this.blurRadius > 0) {
             int width = textBitmap.getWidth();
@@ -298,8 +298,8 @@ public final class TextLayer extends Layer {
         return setTransform(keepPos ? this.centerX : transformState.centerX, keepPos ? this.centerY : transformState.centerY, (flag & 2) != 0 ? transformState.getScaleX() : transformState.getScale(), (flag & 2) != 0 ? transformState.getScaleY() : transformState.getScale(), transformState.getAngle());
     }
 
-    public TextLayer(Bitmap defaultHandle, View view) {
-        super(defaultHandle);
+    public TextLayer(Bitmap deleteIcon, View view) {
+        super(deleteIcon);
         this.bounds = new Rect();
         this.textSize = 40;
         this.srcRect = new Rect();

@@ -13,15 +13,15 @@ public final class ReflectUtils {
      * null if every frame matches.
      */
     public static String findCallerOutside(String[] notAllowedPackages) {
-        String callerMetod = null;
+        String callerMethod = null;
 
         for (StackTraceElement st : new Throwable().getStackTrace()) {
             if (!startsWithAny(st.getClassName(), notAllowedPackages)) {
-                callerMetod = st.getClassName() + "." + st.getMethodName() + ":" + st.getLineNumber();
+                callerMethod = st.getClassName() + "." + st.getMethodName() + ":" + st.getLineNumber();
                 break;
             }
         }
-        return callerMetod;
+        return callerMethod;
     }
 
     private static boolean containsAny(String line, String[] prefixes) {
@@ -68,8 +68,8 @@ public final class ReflectUtils {
      * matches.
      */
     public static Constructor<?> findConstructor(String className, Class<?>[] argTypes) throws ClassNotFoundException {
-        Class<?> hierarchyType = Class.forName(className);
-        Constructor<?>[] possibleConstructors = hierarchyType.getDeclaredConstructors();
+        Class<?> type = Class.forName(className);
+        Constructor<?>[] possibleConstructors = type.getDeclaredConstructors();
         for (Constructor<?> constructor : possibleConstructors) {
             Class<?>[] constructorArgTypes = constructor.getParameterTypes();
             if (constructorArgTypes.length != argTypes.length) {
