@@ -593,7 +593,8 @@ public class EditorActivity extends BaseActivity implements CategoryAdapter.Cate
     @Override
     public final void onBackgroundSelected(
             final int fillNumber) {
-        // Only positive numbers are applied. The number picks the drawable by name, so 3 loads fill_3.
+        // Only positive numbers are applied. The number picks the drawable by name, so 3 loads
+        // fill_3.
         if (fillNumber > 0){
             jp.co.cyberagent.android.gpuimage.c backgroundTexture = new jp.co.cyberagent.android.gpuimage.c();
             Bitmap fillBitmap = BitmapFactory.decodeResource(getResources(),

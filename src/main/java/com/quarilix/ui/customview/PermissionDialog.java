@@ -39,10 +39,10 @@ public final class PermissionDialog extends PermissionHelper implements Permissi
      * @param title            the dialog title
      * @param description      the dialog description
      * @param positiveButton   the positive button text
-     * @param negativeTxNegati the negative button text
+     * @param negativeButton   the negative button text
      */
     public final void showPermissionDialog(Activity activity, final String permission, String title, String description,
-                                           String positiveButton, String negativeTxNegati) {
+                                           String positiveButton, String negativeButton) {
         // Only the first call on an instance shows the description dialog. Every later call goes
         // straight to the system request, even if the user closed the dialog with the negative
         // button.
@@ -64,7 +64,7 @@ public final class PermissionDialog extends PermissionHelper implements Permissi
             TextView tvNegativeButton = (TextView) dialogView.findViewById(R.id.tvNegativeButton);
             TextView tvPositiveButton = (TextView) dialogView.findViewById(R.id.tvPositiveButton);
             tvPositiveButton.setText(positiveButton);
-            tvNegativeButton.setText(negativeTxNegati);
+            tvNegativeButton.setText(negativeButton);
 
             tvTitle.setText(title);
             tvDescription.setText(description);

@@ -59,8 +59,8 @@ public final class PhotoExporter extends PictureFolder {
 
         Log.d(logTag, "saveBitmapToSquareSizedDirectory() called with: context = [" + context + "], bitmap = [" + bmp + "], subFolder = [" + subFolder + "], photoSaveName = [" + photoSaveName + "]");
 
-        // The file name comes from ApplicationLevel.savedPhotoName. When it is unset, a name such as
-        // "ss_yyyyMMdd_HHmmss" is generated and stored back, so every later save in the process
+        // The file name comes from ApplicationLevel.savedPhotoName. When it is unset, a name such
+        // as "ss_yyyyMMdd_HHmmss" is generated and stored back, so every later save in the process
         // reuses the same name.
         String savedPhotoName = ApplicationLevel.getSavedPhotoName();
         if (savedPhotoName == null) {
